@@ -1,0 +1,7 @@
+package com.cw.sdk
+
+class MyUncaughtExceptionHandler : Thread.UncaughtExceptionHandler {
+    override fun uncaughtException(t: Thread?, e: Throwable?) {
+        e?.printStackTrace()
+    }
+}

@@ -1,0 +1,37 @@
+package com.cw.sdk.pay.impl;
+
+import com.cw.sdk.PayParams;
+import com.cw.sdk.R;
+import com.cw.sdk.pay.AdyenSDK;
+
+/**
+ * PayAdyenItem.java
+ */
+public class PayAdyenItem extends AbstractPayWayItem {
+    public PayAdyenItem() {
+    }
+
+    public PayAdyenItem(String iconUrl) {
+        super(iconUrl);
+    }
+
+    @Override
+    public int getId() {
+        return 9;
+    }
+
+    @Override
+    public int getDefaultBgRes() {
+        return R.drawable.pay_creditcard_normal;
+    }
+
+    @Override
+    public String getDesc() {
+        return "Adyen";
+    }
+
+    @Override
+    public void showPay(PayParams params) {
+        AdyenSDK.getInstance().pay(params);
+    }
+}
