@@ -505,7 +505,8 @@ public class CWSDK {
 	// ----------------------------- activity 生命周期
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (activityCallbacks != null) {
-			for (IActivityCallback callback : activityCallbacks) {
+			// A copy, since a callback may remove itself while handling its result.
+			for (IActivityCallback callback : new ArrayList<IActivityCallback>(activityCallbacks)) {
 				callback.onActivityResult(requestCode, resultCode, data);
 			}
 		}

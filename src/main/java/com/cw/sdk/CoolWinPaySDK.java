@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 //can use map instead, ex (int, xxxItem)
-public class CoolWinPaySDK {
+public class CoolWinPaySDK implements IPay {
 	private static CoolWinPaySDK instance;
 
 	private CoolWinPaySDK() {}

@@ -16,7 +16,7 @@ import java.util.List;
  * Customer-service entry point backed by ELvaChatServiceSdk. init must run before show, because
  * show reads lan, showFAQ and showManualService, which init sets.
  */
-public class DeskSDK {
+public class DeskSDK implements ICustomService {
 	private static DeskSDK instance;
 	private DeskSDK(){
 

@@ -336,7 +336,7 @@ public class AdyenSDK {
         for (int i = 0; i < jsonArray.length(); i++) {
             final int finalI = i;
             try {
-                AsyncHttpClient.post(AdyenSessionURL, heard, jsonArray.getString(i), new HttpResponseCallback() {
+                AsyncHttpClient.post(AdyenCallBackURL, heard, jsonArray.getString(i), new HttpResponseCallback() {
                     @Override
                     public void onSuccess(byte[] response) {
                         String s = new String(response);

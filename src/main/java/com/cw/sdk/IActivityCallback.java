@@ -1,0 +1,19 @@
+package com.cw.sdk;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+
+public interface IActivityCallback {
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+    void onBackPressed();
+    void onCreate();
+    void onStart();
+    void onPause();
+    void onResume();
+    void onNewIntent(Intent newIntent);
+    void onStop();
+    void onDestroy();
+    void onRestart();
+    void onConfigurationChanged(Configuration newConfig);
+    void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults);
+}

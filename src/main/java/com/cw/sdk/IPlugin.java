@@ -1,0 +1,5 @@
+package com.cw.sdk;
+
+public interface IPlugin {
+    boolean isSupportMethod(String methodName);
+}

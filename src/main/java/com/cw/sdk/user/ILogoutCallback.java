@@ -1,0 +1,5 @@
+package com.cw.sdk.user;
+
+public interface ILogoutCallback {
+    void logout();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Kakao SDK's KakaoAdapter.
+package com.kakao.auth;
+
+public abstract class KakaoAdapter {
+    public abstract IApplicationConfig getApplicationConfig();
+}

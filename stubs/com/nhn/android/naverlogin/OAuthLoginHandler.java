@@ -1,0 +1,19 @@
+// Stand-in for the Naver login SDK's OAuthLoginHandler: message 1 means success.
+package com.nhn.android.naverlogin;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public abstract class OAuthLoginHandler extends Handler {
+    public OAuthLoginHandler() {
+        super(Looper.getMainLooper());
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        run(msg.what == 1);
+    }
+
+    public abstract void run(boolean success);
+}
