@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -24,12 +25,12 @@ import java.util.stream.Stream;
 import gameserver.GameServer;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +54,9 @@ public abstract class GameTest {
         GameServer.start();
         GameServer.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        // An installed app is signed.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.cw.sdk").signatures = new Signature[]{new Signature("c0ffee")};
     }
 
     /** Each test gets fresh SDK and stand-in state, as a new process would. */
