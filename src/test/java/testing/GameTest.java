@@ -24,7 +24,14 @@ import java.util.stream.Stream;
 
 import gameserver.GameServer;
 
+import com.cw.sdk.CWSDK;
+import com.cw.sdk.R;
+import com.cw.sdk.RoleExtraData;
+import com.cw.sdk.ui.CWLoginActivity;
+import com.cw.sdk.verify.UToken;
+
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.ChannelSdk;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -110,6 +117,40 @@ public abstract class GameTest {
         waitFor("SDK init", () -> ShadowLog.getLogsForTag("CWSDK").stream()
                 .anyMatch(l -> l.msg.equals("now to init CWCustomService plugin")));
         return game;
+    }
+
+    /** Opens the login screen from the game, as the game's channelLogin does. */
+    protected CWLoginActivity openLogin() {
+        ChannelSdk.channelLogin();
+        waitFor("login screen", () -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        return launchNext(game);
+    }
+
+    /** Accepts the agreement dialog that a first login shows. */
+    protected static void acceptAgreement() {
+        Dialog dialog = latestDialog();
+        click(dialog.findViewById(R.id.iv_agreePrivacy));
+        click(dialog.findViewById(R.id.iv_agreeOperation));
+        click(dialog.findViewById(R.id.btn_agreementConfirm));
+    }
+
+    /** Signs in as a guest from the game and waits for the server's token. */
+    protected UToken loginAsGuest() {
+        CWLoginActivity login = openLogin();
+        acceptAgreement();
+        click(login.findViewById(R.id.loginBtn_guest));
+        click(latestDialog().findViewById(R.id.btn_pos));
+        returnResult(login);
+        waitFor("auth", () -> CWSDK.getInstance().getUToken() != null);
+        return CWSDK.getInstance().getUToken();
+    }
+
+    /** Reports role r1 (Bob, level 10, server s1, VIP 2) as the game does. */
+    protected static RoleExtraData reportRole() {
+        ChannelSdk.reportRoleInfo("{\"roleId\":\"r1\",\"roleName\":\"Bob\",\"roleLvl\":10,"
+                + "\"serverId\":\"s1\",\"serverName\":\"S1\",\"vip\":2}");
+        waitFor("role", () -> CWSDK.getInstance().getRoleData() != null);
+        return CWSDK.getInstance().getRoleData();
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
