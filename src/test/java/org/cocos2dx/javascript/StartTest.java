@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,6 +24,8 @@ import gameserver.GameServer;
 import testing.GameTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 public class StartTest extends GameTest {
 
@@ -41,12 +44,22 @@ public class StartTest extends GameTest {
     }
 
     @Test
-    public void sdkInitMergesServerConfigsThenStartsPluginsInOrder() {
+    public void sdkInitMergesServerConfigsThenStartsPlugins() {
         startGame();
         assertEquals("USD", CWSDK.getInstance().getSDKParams().getString("default_currency"));
         assertEquals(GameServer.BASE + "/login/types", CoolWinGameSDK.getInstance().getGetLoginTypeUrl());
         assertEquals("af-key-1001", AppsFlyerLib.devKey);
         assertEquals("al-app-1001", ELvaChatServiceSdk.appId);
+    }
+
+    @Test
+    public void withoutTheServersConfigsNoPluginStarts() {
+        GameServer.stop();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        waitFor("configs request", () -> ShadowLog.getLogsForTag("CWHttpUtils").stream()
+                .anyMatch(l -> l.msg.contains("/config")));
+        assertNull(CoolWinGameSDK.getInstance().getGetLoginTypeUrl());
+        assertNull(AppsFlyerLib.devKey);
     }
 
     @Test
