@@ -19,7 +19,6 @@ import com.zendesk.sdk.model.access.AnonymousIdentity;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -28,35 +27,18 @@ import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 import testing.GameTest;
+import testing.Pages;
 
 import org.cocos2dx.javascript.ChannelSdk;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWebView;
 
-@Config(shadows = RoleAnalyticsTest.Pages.class)
+@Config(shadows = Pages.class)
 public class RoleAnalyticsTest extends GameTest {
 
-    /** Keeps every WebView that was asked to load a page. */
-    @Implements(WebView.class)
-    public static class Pages extends ShadowWebView {
-        static final List<WebView> loaded = new ArrayList<>();
-        @RealObject
-        WebView real;
-
-        @Implementation
-        protected void loadUrl(String url) {
-            super.loadUrl(url);
-            loaded.add(real);
-        }
-    }
-
     private static WebView page(String name) {
-        for (WebView v : Pages.loaded) {
+        for (WebView v : Pages.loading) {
             if (shadowOf(v).getLastLoadedUrl().equals(GameServer.BASE + "/page?name=" + name)) return v;
         }
         return null;
@@ -81,7 +63,7 @@ public class RoleAnalyticsTest extends GameTest {
 
     @Test
     public void roleReportIsSignedKeptAndHeardByListeners() {
-        Pages.loaded.clear();
+        Pages.loading.clear();
         startGame();
         UToken token = loginAsGuest();
         ChannelSdk.reportRoleInfo("{\"roleId\":\"r0\",\"roleName\":\"Ann\",\"roleLvl\":3,\"serverId\":\"s1\",\"serverName\":\"S1\"}");

@@ -35,39 +35,23 @@ import com.google.gson.Gson;
 import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import gameserver.GameServer;
 import standin.SignInActivity;
 import testing.GameTest;
+import testing.Pages;
 
 import org.cocos2dx.javascript.ChannelSdk;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWebView;
 
-@Config(shadows = LoginTest.Pages.class)
+@Config(shadows = Pages.class)
 public class LoginTest extends GameTest {
-
-    /** Robolectric's WebView, remembering which views were asked to load a page. */
-    @Implements(WebView.class)
-    public static class Pages extends ShadowWebView {
-        static final List<WebView> loading = new CopyOnWriteArrayList<>();
-
-        @Implementation
-        protected void loadUrl(String url) {
-            super.loadUrl(url);
-            loading.add((WebView) realView);
-        }
-    }
 
     private static String tip() {
         return ((TextView) latestDialog().findViewById(R.id.message)).getText().toString();
