@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import testing.GameTest;
 
 import org.cocos2dx.javascript.ChannelSdk;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,16 @@ public class BindDialogTest extends GameTest {
         assertEquals(bg, shadowOf(b.getBackground()).getCreatedFromResId());
     }
 
+    /** Brings the view on screen, scrolling if need be, and checks that it lies whole in the window. */
+    private static void assertReachable(Dialog d, int id) {
+        View v = d.findViewById(id);
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(v.getHeight() > 0);
+        assertTrue(at[1] >= 0 && at[1] + v.getHeight() <= d.getWindow().getDecorView().getHeight());
+    }
+
     private static void waitForToast(String text) {
         waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -104,6 +116,7 @@ public class BindDialogTest extends GameTest {
     }
 
     @Test
+    @Config(qualifiers = "w720dp-h400dp-land")
     public void accountCentreBindsAnotherTypeWithCurrentToken() {
         startGame();
         UToken token = loginWith(R.id.loginBtn_4, "ann");
@@ -113,6 +126,9 @@ public class BindDialogTest extends GameTest {
         assertButton(d, 1, true, R.drawable.facebook);
         assertButton(d, 2, true, R.drawable.kakao);
         assertButton(d, 3, false, R.drawable.nv_select);
+        for (int id : new int[] {R.id.btn_close, R.id.bindBtn_4, R.id.logoutBtn}) {
+            assertReachable(d, id);
+        }
 
         click(d.findViewById(R.id.bindBtn_2));
         signIn(game, "bob");
@@ -187,6 +203,7 @@ public class BindDialogTest extends GameTest {
         loginWith(R.id.loginBtn_4, "ann");
         listen();
         Dialog d = accountCentre();
+        assertReachable(d, R.id.logoutBtn);
         AlertDialog confirm = confirmLogout(() -> click(d.findViewById(R.id.logoutBtn)));
         assertTrue(endsProcess(() -> click(confirm.getButton(AlertDialog.BUTTON_POSITIVE))));
         assertNull(OAuthLogin.account);
