@@ -77,18 +77,20 @@ public class CWLoginActivity extends Activity implements View.OnClickListener, I
 
         //5秒自动关闭
         hud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (hud.isShowing()) {
                     hud.dismiss();
                 }
+                timer.cancel();
             }
         }, 5000);
 
         try {
-            // If anything here throws, the error is only logged and no login buttons are prepared.
+            // If anything here throws, the error is logged and the buttons are prepared with the
+            // types known so far.
             loginType = decodeLoginData(loginData);
             Integer localAgreementVersion = (Integer) SharedPreferencesUtils.getParam(this, "agreementVersion", 0);
 
@@ -111,12 +113,12 @@ public class CWLoginActivity extends Activity implements View.OnClickListener, I
                     }
                 });
                 dialog.show();
-                prepareButtons();
             } else if (!checkLocalLoginHistory()) {
                 prepareButtons();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            prepareButtons();
         }
 
         Log.d("CWSDK", "KeyHash:" + ContextUtils.getKeyHash(this));

@@ -26,7 +26,7 @@ public class FileUtils {
             return;
         }
 
-        final String sdPath = Environment.getExternalStorageDirectory().getPath();
+        final String sdPath = CWSDK.getInstance().getApplication().getFilesDir().getPath();
         final String configDir = "/" + CWSDK.getInstance().getSDKParams().getString("config_dir").trim();
         final String filepath = sdPath + configDir;
         File dirFile = new File(filepath);
@@ -72,7 +72,7 @@ public class FileUtils {
 
     public static String read(String suff) {
         String sparams = "";
-        final String sdPath = Environment.getExternalStorageDirectory().getPath();
+        final String sdPath = CWSDK.getInstance().getApplication().getFilesDir().getPath();
         final String configDir = "/" + CWSDK.getInstance().getSDKParams().getString("config_dir").trim();
         final String filepath = sdPath + configDir;
         String name = "/" + suff + ".cw";

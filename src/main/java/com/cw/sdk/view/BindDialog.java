@@ -37,7 +37,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -198,12 +197,11 @@ public class BindDialog extends Dialog implements View.OnClickListener,ILoginCal
                     int state = json.optInt("state");
                     if (state == 1) {
                         Log.d("CWSDK", "save account");
-                        // Saves the result as "account" and under its own login type. The old
-                        // type's file is cleared before currentLoginType is overwritten, because
-                        // reversing the order would clear the new file instead.
+                        // Clears the old type's file, then saves the result as "account" and
+                        // under its own login type, so a bind of the same type keeps its file.
+                        FileUtils.save("", String.valueOf(CWLoginActivity.currentLoginType));
                         FileUtils.save(new Gson().toJson(result), "account");
                         FileUtils.save(new Gson().toJson(result), String.valueOf(result.getLoginType()));
-                        FileUtils.save("", String.valueOf(CWLoginActivity.currentLoginType));
                         CWLoginActivity.currentLoginType = result.getLoginType();
                         CWSDK.getInstance().runOnMainThread(new Runnable() {
                             @Override
@@ -212,12 +210,14 @@ public class BindDialog extends Dialog implements View.OnClickListener,ILoginCal
                                 Toast.makeText(getContext(), R.string.cw_toast_bind_success, Toast.LENGTH_SHORT).show();
                                 // Redraws buttons with the same position mapping as the
                                 // constructor, using the new currentIndex.
-                                for (int i = 0; i < loginTypes.size(); i++) {
+                                for (int i = 0; i < loginTypes.size() && i < btnArr.length; i++) {
                                     ImageView view = itemView.findViewById(btnArr[i]);
                                     view.setEnabled(currentIndex != i);
 
                                     ILoginContext loginContext = LoginContextCreatorUtils.getContextInstance(loginTypes.get(i));
-                                    BackgroundUtil.setBackground(getContext(), view, currentIndex == i ? loginContext.getSelectBgRes() : loginContext.getNormalBgRes());
+                                    if (loginContext != null) {
+                                        BackgroundUtil.setBackground(getContext(), view, currentIndex == i ? loginContext.getSelectBgRes() : loginContext.getNormalBgRes());
+                                    }
                                 }
                             }
                         });
@@ -237,8 +237,15 @@ public class BindDialog extends Dialog implements View.OnClickListener,ILoginCal
                             }
                         });
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    // No answer, an answer that is not JSON, or a failed save: the bind failed.
                     e.printStackTrace();
+                    CWSDK.getInstance().runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getContext(), R.string.cw_toast_bind_failed_try_again, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 // Runs whether or not the response parsed, so the progress overlay is dismissed
                 // after either outcome.

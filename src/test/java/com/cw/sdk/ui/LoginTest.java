@@ -3,6 +3,7 @@ package com.cw.sdk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.cw.sdk.view.agreement.AgreementContentWebViewDialog;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
+import com.nhn.android.naverlogin.OAuthLogin;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -179,18 +181,45 @@ public class LoginTest extends GameTest {
     }
 
     @Test
-    public void singleListedTypePressesItsOwnButton() {
+    public void singleListedTypePressesItsOwnButtonOnceTheAgreementIsAccepted() {
         startGame();
-        SharedPreferencesUtils.setParam(game, "agreementVersion", 1);
         ChannelSdk.channelLogin();
         waitFor("login screen", () -> shadowOf(game).peekNextStartedActivityForResult() != null);
         // The stand-in server always lists four types: the test plays a single-type answer.
         Intent i = shadowOf(game).peekNextStartedActivityForResult().intent;
         i.putExtra("loginData", i.getStringExtra("loginData").replace("1&3&4&5", "5"));
         CWLoginActivity login = launchNext(game);
+        assertNull(shadowOf(login).peekNextStartedActivityForResult());
+        acceptAgreement();
         assertEquals(View.GONE, login.findViewById(R.id.loginBtn_guest).getVisibility());
         signIn(login, "nam");
+        assertNull(shadowOf(login).peekNextStartedActivityForResult());
         verified(login, "5:" + SignInActivity.idOf("Naver", "nam"));
+    }
+
+    @Test
+    public void googleReconnectFailingAfterTheResolutionFallsBack() {
+        CWLoginActivity login = loginScreen();
+        click(login.findViewById(R.id.loginBtn_1));
+        // The player signs in, yet the connection that follows fails.
+        Intent resolution = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(resolution, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Login failed, please try again.", tip());
+    }
+
+    @Test
+    public void naverProfileRefusedFallsBackOnTheMainThread() {
+        CWLoginActivity login = loginScreen();
+        click(login.findViewById(R.id.loginBtn_4));
+        SignInActivity s = launchNext(login);
+        s.input.setText("nam");
+        s.ok.performClick();
+        // The token is revoked before the profile request: its reply has no response object.
+        OAuthLogin.accessToken = null;
+        returnResult(s);
+        waitFor("fallback", () -> latestDialog().findViewById(R.id.message) != null);
+        assertEquals("Login failed, please try again.", tip());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.kakao.auth.Session;
 import com.kakao.usermgmt.UserManagement;
 import com.nhn.android.naverlogin.OAuthLogin;
 
+import java.io.File;
 import java.util.Map;
 
 import gameserver.GameServer;
@@ -141,6 +143,8 @@ public class BindDialogTest extends GameTest {
         assertButton(d, 3, true, R.drawable.naver);
         assertTrue(FileUtils.read("account").contains("\"loginType\":3"));
         assertEquals("", FileUtils.read("5"));
+        // The sign-in with its token stays in the app's own storage, out of other apps' reach.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "cwsdk/account.cw").exists());
         assertEquals(3, CWLoginActivity.getCurrentLoginType());
 
         click(d.findViewById(R.id.btn_close));
@@ -174,6 +178,25 @@ public class BindDialogTest extends GameTest {
         signIn(game, "ann");
         waitForToast("Binding failed. Please contact customer service.");
         assertTrue(FileUtils.read("account").contains("\"loginType\":9"));
+
+        GameServer.stop();
+        click(d.findViewById(R.id.bindBtn_4));
+        signIn(game, "ann");
+        waitForToast("Binding failed. Please try again.");
+    }
+
+    @Test
+    public void bindRedrawSkipsATypeWithoutSignInAndTypesPastTheFourthButton() {
+        startGame();
+        loginAsGuest();
+        // As a server list "1&7&3&4&5" leaves it: no sign-in for type 7, and no button for the fifth.
+        CWLoginActivity.loginType.add(1, 7);
+        Dialog d = accountCentre();
+        click(d.findViewById(R.id.bindBtn_3));
+        signIn(game, "bob");
+        waitForToast("Account bound successfully");
+        assertButton(d, 2, false, R.drawable.fb_select);
+        assertButton(d, 3, true, R.drawable.kakao);
     }
 
     @Test

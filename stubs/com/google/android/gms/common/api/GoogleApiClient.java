@@ -18,6 +18,7 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
     private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
     private final List<Object> apis = new ArrayList<>();
+    private boolean connecting;
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
@@ -63,12 +64,22 @@ public class GoogleApiClient {
     public void connect() {
         final String a = account;
         Log.d("GooglePlayGames", "connect " + apis + " account=" + a);
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) {
+                return;
+            }
             if (a != null) {
                 for (ConnectionCallbacks c : callbacks) c.onConnected(null);
             } else {
                 for (OnConnectionFailedListener l : failedListeners) l.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
             }
         });
+    }
+
+    /** Drops the connection; a result still pending is not delivered. */
+    public void disconnect() {
+        Log.d("GooglePlayGames", "disconnect");
+        connecting = false;
     }
 }

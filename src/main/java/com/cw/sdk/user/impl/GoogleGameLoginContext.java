@@ -89,6 +89,10 @@ public class GoogleGameLoginContext extends ActivityCallbackAdapter implements I
             CWSDK.getInstance().setActivityCallback(this);
         }
 
+        // A client from an earlier login is let go before the new one connects.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(activity)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -177,6 +181,11 @@ public class GoogleGameLoginContext extends ActivityCallbackAdapter implements I
                 // failures are ignored.
                 resolvingConnectionFailure = BaseGameUtils.resolveConnectionFailure(context,
                         googleApiClient, connectionResult, rcSignIn, R.string.sign_in_other_error);
+            }
+            // No resolution was started, or the reconnect after one failed too: the login failed.
+            if (!resolvingConnectionFailure && callback != null) {
+                callback.failed(new LoginError(LoginError.Code_AuthError, "unknown error!", 1));
+                removeActivityCallback();
             }
         }
     }

@@ -132,11 +132,16 @@ public class NaverLoginContext implements ILoginContext {
                                 }
                             });
 
-                        } catch (Exception e) {
+                        } catch (final Exception e) {
                             e.printStackTrace();
 
-                            // Failures in the worker are reported from the worker thread itself.
-                            callback.failed(new LoginError(LoginError.Code_Exception, e.getMessage(), 5));
+                            // Failures are posted back to the UI thread, like success.
+                            contextReference.get().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.failed(new LoginError(LoginError.Code_Exception, e.getMessage(), 5));
+                                }
+                            });
                         }
                     }
                 }).start();
