@@ -125,7 +125,7 @@ public class AppsFlyerSDK extends Activity {
                             @Override
                             public void run() {
                                 String result = CWHttpUtils.httpPost(afActivateUrl, map);
-                                Log.e("af_activate_url", result);
+                                Log.e("af_activate_url", String.valueOf(result));
                                 isUploadActivateData = true;
                             }
                         }).start();
@@ -299,7 +299,8 @@ public class AppsFlyerSDK extends Activity {
 
                         try {
                             JSONObject rtn = new JSONObject(result);
-                            JSONObject data = rtn.optJSONObject("data");
+                            // A reply without "data" throws JSONException and ends the flow.
+                            JSONObject data = rtn.getJSONObject("data");
 
                             oneLinkID = data.optString("oneLinkID");
                             imageURL = data.optString("imageUrl");
@@ -438,7 +439,7 @@ public class AppsFlyerSDK extends Activity {
             value.put("af_param_2", roleID);
             value.put("af_param_3", roleName);
 
-            trackEvent("af_content_view", value);
+            trackEvent("af_achievement_unlocked", value);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -617,7 +617,9 @@ public class CWSDK {
 	public void updateRole(final RoleExtraData roleData) {
 		Log.d("CWSDK", "start call updateRole(RoleExtraData)");
 		final Map<String, String> params = new HashMap<String, String>();
-		params.put("userID", getUToken().getUserID() + "");
+		// Before a verified login there is no user ID, and the report goes without one.
+		final String userID = getUToken() == null ? "" : getUToken().getUserID() + "";
+		params.put("userID", userID);
 		params.put("roleID", roleData.getRoleID());
 		params.put("roleName", roleData.getRoleName());
 		params.put("roleLevel", "" + roleData.getRoleLevel());
@@ -630,7 +632,7 @@ public class CWSDK {
 		params.put("deviceID", "" + CWSDK.getInstance().getCWDeviceID());
 		// Field order must match the server check, e.g. userID 42, roleID "r1", serverID "s1",
 		// deviceID "d", level 10, name "Bob" gives md5("42r1s1d10Bob" + AppKey), lowercased.
-		String sign = EncryptUtils.md5(getUToken().getUserID() + "" + roleData.getRoleID() + roleData.getServerID() + getInstance().getCWDeviceID() + roleData.getRoleLevel() + roleData.getRoleName() + AppKey).toLowerCase();
+		String sign = EncryptUtils.md5(userID + roleData.getRoleID() + roleData.getServerID() + getInstance().getCWDeviceID() + roleData.getRoleLevel() + roleData.getRoleName() + AppKey).toLowerCase();
 		params.put("sign", sign);
 		
 		System.out.print("updateRole-----------\t"+sign);

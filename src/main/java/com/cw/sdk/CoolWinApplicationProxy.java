@@ -50,7 +50,7 @@ public class CoolWinApplicationProxy implements IApplicationListener {
 				String channelID = String.valueOf(CWSDK.getInstance().getCurrChannel());
 				String deviceID = DeviceUtils.getCWDeviceID();
 				String androidId = DeviceUtils.getAndroidId(CWSDK.getInstance().getApplication());
-				String verName = DeviceUtils.getPackageName(CWSDK.getInstance().getApplication());
+				String verName = DeviceUtils.getVerName(CWSDK.getInstance().getApplication());
 				String verCode = String.valueOf(DeviceUtils.getVerCode(CWSDK.getInstance().getApplication()));
 				String operator = DeviceUtils.getOperator(CWSDK.getInstance().getApplication());
 				String pkgName = DeviceUtils.getPackageName(CWSDK.getInstance().getApplication());

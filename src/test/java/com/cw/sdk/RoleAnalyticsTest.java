@@ -90,6 +90,14 @@ public class RoleAnalyticsTest extends GameTest {
     }
 
     @Test
+    public void roleReportBeforeLoginIsKeptAndSentWithoutUserID() {
+        startGame();
+        assertEquals("Bob", reportRole().getRoleName());
+        waitFor("role post", () -> GameServer.requests().contains("/role/update"));
+        assertTrue(GameServer.roles().isEmpty());
+    }
+
+    @Test
     public void levelUpReportsLevelOneAndEveryFifth() {
         playerWithRole();
         for (int level : new int[] {1, 4, 5, 9, 10}) {
@@ -120,7 +128,7 @@ public class RoleAnalyticsTest extends GameTest {
         analytics.showProduct();
         analytics.archivement();
         analytics.costDiamond();
-        assertEquals(Arrays.asList("af_content_view", "af_content_view", "custom_af_spend_diamond"),
+        assertEquals(Arrays.asList("af_content_view", "af_achievement_unlocked", "custom_af_spend_diamond"),
                 AppsFlyerLib.events.stream().map(e -> e.name).collect(Collectors.toList()));
         for (AppsFlyerLib.Event e : AppsFlyerLib.events) {
             assertEquals("r1", e.values.get("af_param_2"));

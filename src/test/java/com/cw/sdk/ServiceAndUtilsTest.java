@@ -78,12 +78,12 @@ public class ServiceAndUtilsTest extends GameTest {
     }
 
     @Test
-    public void signSortsLeavesOutSignAndJoinsAsTheMethodDoes() throws Exception {
+    public void signSortsLeavesOutSignAndJoinsEveryPairWithAmpersands() throws Exception {
         Map<String, String> p = new HashMap<>();
         for (String k : new String[]{"d", "sign", "b", "a", "c", "e"}) {
             p.put(k, k.toUpperCase());
         }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest("a=A&b=Bc=C&d=De=Ekey".getBytes(StandardCharsets.UTF_8));
+        byte[] md5 = MessageDigest.getInstance("MD5").digest("a=A&b=B&c=C&d=D&e=Ekey".getBytes(StandardCharsets.UTF_8));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), SignUtils.sign(p, "key"));
     }
 

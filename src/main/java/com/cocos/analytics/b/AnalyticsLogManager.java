@@ -113,6 +113,8 @@ public final class AnalyticsLogManager {
 		com.cocos.analytics.c.b.c("destroy...");
 		
 		flushUserEvents();
+		this.scheduledExecutor.shutdown();
+		this.uploadExecutor.shutdown();
 	}
 	
 

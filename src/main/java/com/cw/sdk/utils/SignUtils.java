@@ -23,20 +23,16 @@ public final class SignUtils {
      */
     public static <K, V> String sign(Map<K, V> params, String key) {
         StringBuilder sb = new StringBuilder();
-        boolean isOtherParams = true;
+        boolean isOtherParams = false;
         Map<K, V> realParams = sort(params);
         for (Map.Entry<K, V> entry : realParams.entrySet()) {
             if (entry.getKey().equals("sign")) {
                 continue;
             }
-            if (isOtherParams ? false : true) {
-                isOtherParams = true;
-            } else {
-                isOtherParams = false;
-            }
             if (isOtherParams) {
                 sb.append("&");
             }
+            isOtherParams = true;
             sb.append(entry.getKey()).append("=").append(entry.getValue());
         }
 

@@ -46,11 +46,11 @@ public class AnalyticsLogManagerTest extends GameTest {
         f.a();
         int n = f.c();
         AnalyticsLogManager.sendHeartbeat(m);
-        m.destroy();
+        m.flushUserEvents();
         assertEquals(n, f.c());
         m.enableHeartbeat();
         AnalyticsLogManager.sendHeartbeat(m);
-        m.destroy();
+        m.flushUserEvents();
         assertEquals(n + 1, f.c());
         assertEquals("heartbeat", f.d(n + 1).getJSONObject(n).getJSONObject("data").getString("type"));
         m.disableHeartbeat();
