@@ -107,8 +107,8 @@ public final class GameServer {
         InputStream in = ex.getRequestBody();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-        Map<String, String> p = "GET".equals(ex.getRequestMethod()) ? parse(ex.getRequestURI().getRawQuery(), true)
-                : parse(body.toString("UTF-8"), !path.startsWith("/adyen/"));
+        Map<String, String> p = parse(ex.getRequestURI().getRawQuery(), true);
+        if (!"GET".equals(ex.getRequestMethod())) p.putAll(parse(body.toString("UTF-8"), !path.startsWith("/adyen/")));
         synchronized (GameServer.class) {
             requests.add(path);
             try {

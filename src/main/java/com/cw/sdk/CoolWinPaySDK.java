@@ -57,8 +57,9 @@ public class CoolWinPaySDK implements IPay {
 		String defaultCurrency = CWSDK.getInstance().getSDKParams().getString("default_currency");
 		if(!TextUtils.isEmpty(defaultCurrency)){
 			params.setCurrencyCode(defaultCurrency);
+		}else{
+			params.setCurrencyCode("USD");
 		}
-		params.setCurrencyCode("USD");
 		// productId 中是 JSON：productId、level、show、payWay 以及各支付方式的图标
 		try {
 			// The raw JSON is kept as the extension before productId is replaced by its inner
@@ -93,7 +94,7 @@ public class CoolWinPaySDK implements IPay {
 				String[] arr = payWayStr.split("&");
 				//1&4&5&6&3&7&8
 				for (String s : arr) {
-					Pattern pattern = Pattern.compile("[0-9]*");
+					Pattern pattern = Pattern.compile("[0-9]+");
 					if (pattern.matcher(s).matches()) {
 						payWays.add(Integer.parseInt(s));
 					}

@@ -127,7 +127,7 @@ public class AdyenSDK {
                         } catch (Exception e) {
 
                             Log.i("AsyncHttpClient", "response是无效的	Data:" + jsonData);
-
+                            paymentRequest.cancel();
                         }
 
                     }
@@ -260,7 +260,7 @@ public class AdyenSDK {
     /*
      * 	SP缓存数据
      */
-    private void save(String data) {
+    private synchronized void save(String data) {
         Activity context = CWSDK.getInstance().getContext();
         SharedPreferences adyen = CWSDK.getInstance().getContext().
                 getSharedPreferences("Adyen", CWSDK.getInstance().getContext().MODE_PRIVATE);
@@ -308,6 +308,7 @@ public class AdyenSDK {
                 Log.e("Adyen", "共有" + jsonArray.length() + "次未post成功!");
 
                 //间隔任务
+                REPEATTIME = 3;
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -336,7 +337,8 @@ public class AdyenSDK {
         for (int i = 0; i < jsonArray.length(); i++) {
             final int finalI = i;
             try {
-                AsyncHttpClient.post(AdyenCallBackURL, heard, jsonArray.getString(i), new HttpResponseCallback() {
+                final String entry = jsonArray.getString(i);
+                AsyncHttpClient.post(AdyenCallBackURL, heard, entry, new HttpResponseCallback() {
                     @Override
                     public void onSuccess(byte[] response) {
                         String s = new String(response);
@@ -345,8 +347,14 @@ public class AdyenSDK {
                             JSONObject jsonObject = new JSONObject(s);
 
                             if (jsonObject.optString("state").equals("1")) {
-                                jsonArray.remove(finalI);
-                                adyen.edit().putString("Data", jsonArray.toString()).apply();
+                                // Removed by value, as earlier removals shift positions, and from
+                                // the saved list as it is now, which may hold newer entries.
+                                synchronized (AdyenSDK.this) {
+                                    remove(jsonArray, entry);
+                                    JSONArray saved = new JSONArray(adyen.getString("Data", "[]"));
+                                    remove(saved, entry);
+                                    adyen.edit().putString("Data", saved.toString()).apply();
+                                }
 
                                 Log.e("repost", "第--" + finalI + "--条缓存订单提交成功");
                             }
@@ -367,6 +375,15 @@ public class AdyenSDK {
         }
 
         return jsonArray;
+    }
+
+    private static void remove(JSONArray jsonArray, String entry) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            if (entry.equals(jsonArray.optString(i))) {
+                jsonArray.remove(i);
+                return;
+            }
+        }
     }
 
 

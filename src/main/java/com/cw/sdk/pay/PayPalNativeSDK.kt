@@ -52,7 +52,12 @@ object PayPalNativeSDK {
 
         var braintreeToken: String? = null
         thread() {
-            braintreeToken = PayPalNativeSDK.getBraintreeToken(clientTokenMap)
+            try {
+                braintreeToken = PayPalNativeSDK.getBraintreeToken(clientTokenMap)
+            } catch (e: Exception) {
+                // Without a token, BraintreeFragment refuses to start and the failure is shown.
+                Log.e(TAG, e.toString())
+            }
             // 弹窗和 BraintreeFragment 需要在主线程中创建
             CWSDK.getInstance().context.runOnUiThread {
                 PayPalNativeSDK.createTransaction(params, braintreeToken)
@@ -104,16 +109,22 @@ object PayPalNativeSDK {
                     var payJsonObject: JSONObject? = null
                     // 支付获取到 payMethodNonce 后，必须在子线程中创建订单
                     thread() {
-                        payJsonObject = PayPalNativeSDK.getPayCompleteData(clientTokenMap)
+                        try {
+                            payJsonObject = PayPalNativeSDK.getPayCompleteData(clientTokenMap)
+                        } catch (e: Exception) {
+                            Log.e(TAG, e.toString())
+                        }
                         CWSDK.getInstance().context.runOnUiThread {
                             if (payJsonObject != null) {
-                                val success = payJsonObject?.getString("state") == "1"
+                                val success = payJsonObject?.optString("state") == "1"
                                 if (success) {
                                     Log.d(TAG, "支付成功！orderID=" + params.orderID)
-                                    PayPalNativeSDK.paySuccess(payJsonObject?.getString("data"))
+                                    PayPalNativeSDK.paySuccess(payJsonObject?.optString("data"))
                                 } else {
-                                    PayPalNativeSDK.payFailed(payJsonObject?.getString("data"))
+                                    PayPalNativeSDK.payFailed(payJsonObject?.optString("data"))
                                 }
+                            } else {
+                                PayPalNativeSDK.payFailed(null)
                             }
                         }
                     }
@@ -125,6 +136,8 @@ object PayPalNativeSDK {
 
         } catch (e: InvalidArgumentException) {
             Log.e(TAG, e.toString())
+            payFailed(null)
+            return
         }
         pd.show()
     }

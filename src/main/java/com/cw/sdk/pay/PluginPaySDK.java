@@ -69,7 +69,10 @@ public class PluginPaySDK {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             mMaterialDialog.dismiss();
-
+                            // Without a download address there is nothing to open.
+                            if (TextUtils.isEmpty(apkUrl)) {
+                                return;
+                            }
                             Uri uri = Uri.parse(apkUrl);
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");

@@ -74,12 +74,15 @@ public class StripePaySDK {
                                 }
 
                                 public void onError(Exception error) {
+                                    hud.dismiss();
                                     Toast.makeText(CWSDK.getInstance().getContext(), error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
 
                 } catch (AuthenticationException e) {
                     e.printStackTrace();
+                    hud.dismiss();
+                    Toast.makeText(CWSDK.getInstance().getContext(), R.string.cw_toast_stripe_pay_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -156,8 +156,22 @@ public class PayTest extends GameTest {
         assertEquals(GameServer.BASE + "/mol/page?orderID=o1", shadowOf(game).getNextStartedActivity().getDataString());
     }
 
+    /** The Payment failed dialog with no server message, shown when a request got no answer. */
+    private static boolean failedWithoutAnswer() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() && !(d instanceof ProgressDialog) && shadowOf(d).getMessage().length() == 0;
+    }
+
     @Test
     public void payPalNonceIsPaidOnTheServerOrShowsTheFailedDialog() throws Exception {
+        GameServer.stop();
+        pay(payload(10, 499, "5"));
+        waitFor("no token", PayTest::failedWithoutAnswer);
+        assertEquals(null, PayPal.lastRequest);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        GameServer.start();
+
+        afterThrottle();
         pay(payload(10, 499, "5"));
         waitFor("Braintree", () -> PayPal.lastRequest != null);
         assertTrue(new String(Base64.decode(PayPal.lastFragment.clientToken, 0)).contains("\"orderID\":\"o1\""));
@@ -178,6 +192,14 @@ public class PayTest extends GameTest {
         assertEquals("Payment failed, order o1", shadowOf(failed).getMessage().toString());
         click(failed.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("showFAQList", ELvaChatServiceSdk.lastCall);
+
+        PayPal.hook = request -> {
+            GameServer.stop();
+            return "nonce-" + request.amount;
+        };
+        afterThrottle();
+        pay(payload(10, 499, "5").put("order", "o2"));
+        waitFor("no transaction answer", PayTest::failedWithoutAnswer);
     }
 
     @Test
@@ -198,6 +220,7 @@ public class PayTest extends GameTest {
         }
         click(confirm);
         waitFor("declined", () -> "Your card was declined: the payment was not made.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(latestDialog() == card || latestDialog().isShowing());
 
         Stripe.hook = c -> "tok_" + c.number.substring(12);
         click(confirm);
@@ -230,20 +253,37 @@ public class PayTest extends GameTest {
         Intent download = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(GameServer.BASE + "/page?name=apk", download.getDataString());
+
+        JSONObject product = new JSONObject(payload.getString("productID"));
+        product.remove("apkUrl");
+        payload.put("productID", product.toString());
+        afterThrottle();
+        shadowOf(game.getApplication()).checkActivities(true);
+        pay(payload);
+        shadowOf(game.getApplication()).checkActivities(false);
+        click(((android.support.v7.app.AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertFalse(Intent.ACTION_VIEW.equals(shadowOf(game).getNextStartedActivity().getAction()));
     }
 
     @Test
-    public void adyenSessionIsSignedAndAFailedCallbackIsPostedAgain() throws Exception {
+    public void adyenSessionIsSignedAndFailedCallbacksArePostedAgain() throws Exception {
+        int[] paid = {0};
         PaymentRequest.hook = data -> {
             GameServer.stop();
-            return "payload-1";
+            return "payload-" + ++paid[0];
         };
+        CWSDK.getInstance().getSDKParams().put("default_currency", "EUR");
         pay(payload(10, 499, "9"));
         SharedPreferences saved = game.getSharedPreferences("Adyen", 0);
         waitFor("saved callback", () -> saved.getString("Data", null) != null);
         JSONObject session = new JSONObject(new String(PaymentRequest.lastPaymentData));
         assertEquals(PaymentRequest.lastSdkToken, session.getString("sdkToken"));
         assertEquals(499, session.getInt("amount"));
+        assertEquals("EUR", session.getString("currency"));
+        GameServer.start();
+        afterThrottle();
+        pay(payload(10, 499, "9").put("order", "o2"));
+        waitFor("second saved callback", () -> saved.getString("Data", "").contains("payload-2"));
         GameServer.start();
 
         afterThrottle();
@@ -254,10 +294,19 @@ public class PayTest extends GameTest {
         click(message.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals("showFAQList", ELvaChatServiceSdk.lastCall);
 
-        for (int i = 0; i < 60 && GameServer.payments().isEmpty(); i++) {
+        for (int i = 0; i < 60 && GameServer.payments().size() < 2; i++) {
             Thread.sleep(500);
         }
         assertEquals("payload-1", paid("adyen").get("payload"));
-        waitFor("saved callback cleared", () -> "[]".equals(saved.getString("Data", null)));
+        assertEquals("payload-2", GameServer.payments().get(1).get("payload"));
+        waitFor("saved callbacks cleared", () -> "[]".equals(saved.getString("Data", null)));
+
+        // A session answer that is not JSON ends the payment.
+        long cancels = ShadowLog.getLogsForTag("Adyen").stream().filter(l -> l.msg.equals("cancel")).count();
+        CWSDK.getInstance().getSDKParams().put("adyen_session_url", GameServer.BASE + "/page?name=terms");
+        AdyenSDK.getInstance().init(CWSDK.getInstance().getSDKParams());
+        afterThrottle();
+        pay(payload(10, 499, "9").put("order", "o3"));
+        waitFor("cancel", () -> ShadowLog.getLogsForTag("Adyen").stream().filter(l -> l.msg.equals("cancel")).count() > cancels);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -28,6 +29,8 @@ import com.cw.sdk.PayParams;
 import com.cw.sdk.R;
 import com.cw.sdk.pay.impl.AbstractPayWayItem;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,6 +242,7 @@ public class PayDialog extends Dialog {
                     payWayItems.get(selected).showPay(payParams);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), R.string.cw_payment_failed, Toast.LENGTH_SHORT).show();
                 }
                 v.setClickable(true);
             }
@@ -355,8 +359,13 @@ public class PayDialog extends Dialog {
                 opt.inPreferredConfig = Bitmap.Config.RGB_565;
                 opt.inPurgeable = true;
                 opt.inInputShareable = true;
-                Bitmap bm = BitmapFactory.decodeStream(getContext().getResources().openRawResource(R.drawable.pay_bk),
-                        null, opt);
+                InputStream in = getContext().getResources().openRawResource(R.drawable.pay_bk);
+                Bitmap bm = BitmapFactory.decodeStream(in, null, opt);
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 BitmapDrawable bd = new BitmapDrawable(getContext().getResources(), bm);
                 dialogWindow.setBackgroundDrawable(bd);
             }
