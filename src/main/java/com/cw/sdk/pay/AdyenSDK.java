@@ -173,7 +173,7 @@ public class AdyenSDK {
                     Log.e("Adyen", "付款成功！");
                     // Payment Succeeded
                     String payload = paymentRequestResult.getPayment().getPayload();
-                    payCallback(payload, orderID);
+                    payCallback(payload, params == null ? orderID : params.getOrderID());
 
                 } else {
                     // Payment Failed

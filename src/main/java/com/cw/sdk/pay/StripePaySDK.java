@@ -135,6 +135,7 @@ public class StripePaySDK {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(CWSDK.getInstance().getContext(), R.string.cw_toast_stripe_pay_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }

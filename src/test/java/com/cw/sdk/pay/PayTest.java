@@ -23,6 +23,7 @@ import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
 import com.braintreepayments.api.PayPal;
 import com.cw.sdk.CWSDK;
+import com.cw.sdk.PayParams;
 import com.cw.sdk.R;
 import com.cw.sdk.view.pay.PayDialog;
 import com.facebook.appevents.AppEventsLogger;
@@ -223,6 +224,10 @@ public class PayTest extends GameTest {
         assertFalse(latestDialog() == card || latestDialog().isShowing());
 
         Stripe.hook = c -> "tok_" + c.number.substring(12);
+        GameServer.stop();
+        click(confirm);
+        waitFor("charge failed", () -> game.getString(R.string.cw_toast_stripe_pay_failed).equals(ShadowToast.getTextOfLatestToast()));
+        GameServer.start();
         click(confirm);
         assertEquals("tok_4242", paid("stripe").get("tokenID"));
         reported();
@@ -300,6 +305,19 @@ public class PayTest extends GameTest {
         assertEquals("payload-1", paid("adyen").get("payload"));
         assertEquals("payload-2", GameServer.payments().get(1).get("payload"));
         waitFor("saved callbacks cleared", () -> "[]".equals(saved.getString("Data", null)));
+
+        // A second payment started before the first one's result: each result is posted with its own order.
+        PayParams second = new PayParams();
+        second.setOrderID("o5");
+        second.setPrice(299);
+        PaymentRequest.hook = data -> {
+            if (paid[0] == 2) AdyenSDK.getInstance().pay(second);
+            return "payload-" + ++paid[0];
+        };
+        afterThrottle();
+        pay(payload(10, 499, "9").put("order", "o4"));
+        waitFor("both paid", () -> GameServer.payments().size() == 4);
+        assertEquals("payload-3", GameServer.payments().stream().filter(p -> "o4".equals(p.get("orderID"))).findFirst().get().get("payload"));
 
         // A session answer that is not JSON ends the payment.
         long cancels = ShadowLog.getLogsForTag("Adyen").stream().filter(l -> l.msg.equals("cancel")).count();
