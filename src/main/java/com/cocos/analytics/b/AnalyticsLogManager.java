@@ -3,6 +3,9 @@ package com.cocos.analytics.b;
 import android.content.Context;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.a.AnalyticsEvent;
+import com.cocos.analytics.a.HeartbeatEvent;
+import com.cocos.analytics.c.AnalyticsLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.ExecutorService;
@@ -34,38 +37,38 @@ public final class AnalyticsLogManager {
 		
 		// Both periodic tasks share one thread, so they never overlap each other or the tasks
 		// queued by addEvent.
-		this.scheduledExecutor.scheduleWithFixedDelay( new b(this), 30L, 30L, TimeUnit.SECONDS);
-		this.scheduledExecutor.scheduleWithFixedDelay( new c(this), 60L, 60L, TimeUnit.SECONDS);
+		this.scheduledExecutor.scheduleWithFixedDelay( new ScheduledUploadCheck(this), 30L, 30L, TimeUnit.SECONDS);
+		this.scheduledExecutor.scheduleWithFixedDelay( new HeartbeatTask(this), 60L, 60L, TimeUnit.SECONDS);
 
 		this.uploadExecutor = Executors.newSingleThreadExecutor();
 	}
 
 	// Opens the database if needed, stores queued events and starts an upload when records are pending
 	static void checkAndUploadLog(AnalyticsLogManager manager) {
-		com.cocos.analytics.c.b.c("checkAndUploadLog");
-		// If f.b() is still false after f.a(), the method logs and returns without flushing or
-		// uploading.
-		if (!f.b()) {
-			f.a();
+		AnalyticsLog.debug("checkAndUploadLog");
+		// If the store is still not open after opening it, the method logs and returns without
+		// flushing or uploading.
+		if (!EventStore.isOpen()) {
+			EventStore.open();
 		}
-		if (!f.b()) {
-			com.cocos.analytics.c.b.b("checkAndUploadLog, database is not open!");
+		if (!EventStore.isOpen()) {
+			AnalyticsLog.error("checkAndUploadLog, database is not open!");
 			return;
 		}
 		manager.flushUserEvents();
-		// At most one upload runs at a time: a new one starts only when f.c() is non-zero and no
+		// At most one upload runs at a time: a new one starts only when records are stored and no
 		// earlier upload is still running.
-		if (f.c() != 0 && (manager.uploadTask == null || manager.uploadTask.isDone())) {
-			manager.uploadTask = manager.uploadExecutor.submit(new d(manager));
+		if (EventStore.count() != 0 && (manager.uploadTask == null || manager.uploadTask.isDone())) {
+			manager.uploadTask = manager.uploadExecutor.submit(new UploadTask(manager));
 		}
 	}
 
 	private synchronized void addRecordToDatabase(String recordType, String eventID) {
-		if (!f.b()) {
-			com.cocos.analytics.c.b.b("addRecordToDataBase, database init failed!");
+		if (!EventStore.isOpen()) {
+			AnalyticsLog.error("addRecordToDataBase, database init failed!");
 			return;
 		}
-		f.a(recordType, stringToBytes(eventID));
+		EventStore.insert(recordType, stringToBytes(eventID));
     }
     
 	/**
@@ -85,10 +88,10 @@ public final class AnalyticsLogManager {
 	static void sendHeartbeat(AnalyticsLogManager manager) {
 		// Does nothing until enableHeartbeat is called, or while the agent has no context.
 		if (manager.heartbeatEnabled) {
-			com.cocos.analytics.c.b.c("send heartbeat event");
+			AnalyticsLog.debug("send heartbeat event");
 			Context context = CAAgent.sharedInstance().getContext();
 			if (context != null) {
-				manager.addEvent(new com.cocos.analytics.a.e(context));
+				manager.addEvent(new HeartbeatEvent(context));
 			}
 		}
 	}
@@ -100,7 +103,7 @@ public final class AnalyticsLogManager {
 					try {
 						addRecordToDatabase("userEvent", this.userEvents.get(i).toString());
 					} catch (JSONException e) {
-						com.cocos.analytics.c.b.a(e);
+						AnalyticsLog.error(e);
 					}
 				}
 				// Entries whose get threw JSONException are logged and dropped here, not retried.
@@ -110,7 +113,7 @@ public final class AnalyticsLogManager {
 	}
     
 	public final void destroy() {
-		com.cocos.analytics.c.b.c("destroy...");
+		AnalyticsLog.debug("destroy...");
 		
 		flushUserEvents();
 		this.scheduledExecutor.shutdown();
@@ -118,14 +121,14 @@ public final class AnalyticsLogManager {
 	}
 	
 
-	public final void addEvent(com.cocos.analytics.a.c event)
+	public final void addEvent(AnalyticsEvent event)
 	{
 		if (this.userEvents != null) {
 			synchronized (this.userEventLock) {
-				this.userEvents.put(event.b());
+				this.userEvents.put(event.toJson());
 				// Each event also queues a one-off task on the scheduled thread, behind any task
 				// already waiting.
-				this.scheduledExecutor.execute(new e(this));
+				this.scheduledExecutor.execute(new EventUploadCheck(this));
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.cocos.analytics.b;
 
 import static org.junit.Assert.assertEquals;
 
-import com.cocos.analytics.a.c;
+import com.cocos.analytics.a.AnalyticsEvent;
 import com.cw.sdk.CWSDK;
 
 import java.util.Map;
@@ -15,10 +15,10 @@ import org.junit.Test;
 
 public class AnalyticsLogManagerTest extends GameTest {
 
-    private static c event(String name) {
-        return new c() {
+    private static AnalyticsEvent event(String name) {
+        return new AnalyticsEvent() {
             @Override
-            public JSONObject b() {
+            public JSONObject toJson() {
                 try {
                     return new JSONObject().put("name", name);
                 } catch (Exception e) {
@@ -32,31 +32,31 @@ public class AnalyticsLogManagerTest extends GameTest {
     public void eventsAreStoredUploadedAndRemoved() throws Exception {
         startGame();
         new AnalyticsLogManager().addEvent(event("it's level 2"));
-        waitFor("upload", () -> !GameServer.analytics().isEmpty() && f.c() == 0);
-        Map<String, String> r = GameServer.analytics().get(GameServer.analytics().size() - 1);
-        assertEquals("userEvent", r.get("type"));
-        assertEquals("it's level 2", new JSONObject(r.get("data")).getString("name"));
+        waitFor("upload", () -> !GameServer.analytics().isEmpty() && EventStore.count() == 0);
+        Map<String, String> upload = GameServer.analytics().get(GameServer.analytics().size() - 1);
+        assertEquals("userEvent", upload.get("type"));
+        assertEquals("it's level 2", new JSONObject(upload.get("data")).getString("name"));
     }
 
     @Test
     public void heartbeatOnlyWhileEnabledAndDestroyFlushes() throws Exception {
         startGame();
         CWSDK.getInstance().getSDKParams().put("analytics_upload_url", null);
-        AnalyticsLogManager m = new AnalyticsLogManager();
-        f.a();
-        int n = f.c();
-        AnalyticsLogManager.sendHeartbeat(m);
-        m.flushUserEvents();
-        assertEquals(n, f.c());
-        m.enableHeartbeat();
-        AnalyticsLogManager.sendHeartbeat(m);
-        m.flushUserEvents();
-        assertEquals(n + 1, f.c());
-        assertEquals("heartbeat", f.d(n + 1).getJSONObject(n).getJSONObject("data").getString("type"));
-        m.disableHeartbeat();
-        AnalyticsLogManager.sendHeartbeat(m);
-        m.addEvent(event("x"));
-        m.destroy();
-        assertEquals(n + 2, f.c());
+        AnalyticsLogManager manager = new AnalyticsLogManager();
+        EventStore.open();
+        int stored = EventStore.count();
+        AnalyticsLogManager.sendHeartbeat(manager);
+        manager.flushUserEvents();
+        assertEquals(stored, EventStore.count());
+        manager.enableHeartbeat();
+        AnalyticsLogManager.sendHeartbeat(manager);
+        manager.flushUserEvents();
+        assertEquals(stored + 1, EventStore.count());
+        assertEquals("heartbeat", EventStore.oldest(stored + 1).getJSONObject(stored).getJSONObject("data").getString("type"));
+        manager.disableHeartbeat();
+        AnalyticsLogManager.sendHeartbeat(manager);
+        manager.addEvent(event("x"));
+        manager.destroy();
+        assertEquals(stored + 2, EventStore.count());
     }
 }

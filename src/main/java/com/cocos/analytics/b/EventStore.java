@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.c.AnalyticsLog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -16,13 +17,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The local event store: table records(id, type, data BLOB) in the agent's context. */
-final class f {
+final class EventStore {
 	private static final String TABLE = "records";
 	private static SQLiteDatabase db;
 
-	static synchronized void a() {
+	static synchronized void open() {
 		Context context = CAAgent.sharedInstance().getContext();
-		if (b() || context == null) {
+		if (isOpen() || context == null) {
 			return;
 		}
 		try {
@@ -37,19 +38,19 @@ final class f {
 				}
 			}.getWritableDatabase();
 		} catch (Exception ex) {
-			com.cocos.analytics.c.b.a(ex);
+			AnalyticsLog.error(ex);
 		}
 	}
 
-	static boolean b() {
+	static boolean isOpen() {
 		return db != null && db.isOpen();
 	}
 
-	static int c() {
+	static int count() {
 		return (int) DatabaseUtils.queryNumEntries(db, TABLE);
 	}
 
-	static void a(String type, byte[] data) {
+	static void insert(String type, byte[] data) {
 		ContentValues values = new ContentValues();
 		values.put("type", type);
 		values.put("data", data);
@@ -57,7 +58,7 @@ final class f {
 	}
 
 	/** Up to limit oldest records as {id, type, data}, data parsed as JSON when it is JSON. */
-	static JSONArray d(int limit) throws JSONException {
+	static JSONArray oldest(int limit) throws JSONException {
 		JSONArray records = new JSONArray();
 		Cursor cursor = db.query(TABLE, new String[]{"id", "type", "data"}, null, null, null, null, "id", String.valueOf(limit));
 		try {
@@ -78,7 +79,7 @@ final class f {
 	}
 
 	/** Removes the records up to and including maxId. */
-	static void e(long maxId) {
+	static void removeUpTo(long maxId) {
 		db.delete(TABLE, "id <= ?", new String[]{String.valueOf(maxId)});
 	}
 }

@@ -1,10 +1,10 @@
 package com.cocos.analytics.b;
 
-/** Periodic store-and-upload check. */
-final class b implements Runnable {
+/** The flush queued by addEvent. */
+final class EventUploadCheck implements Runnable {
 	private final AnalyticsLogManager manager;
 
-	b(AnalyticsLogManager manager) {
+	EventUploadCheck(AnalyticsLogManager manager) {
 		this.manager = manager;
 	}
 

@@ -1,10 +1,10 @@
 package com.cocos.analytics.b;
 
 /** Periodic heartbeat. */
-final class c implements Runnable {
+final class HeartbeatTask implements Runnable {
 	private final AnalyticsLogManager manager;
 
-	c(AnalyticsLogManager manager) {
+	HeartbeatTask(AnalyticsLogManager manager) {
 		this.manager = manager;
 	}
 

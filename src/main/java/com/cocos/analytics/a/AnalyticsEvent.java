@@ -3,7 +3,7 @@ package com.cocos.analytics.a;
 import org.json.JSONObject;
 
 /** An analytics event. */
-public abstract class c {
+public abstract class AnalyticsEvent {
 	/** The event as JSON. */
-	public abstract JSONObject b();
+	public abstract JSONObject toJson();
 }

@@ -2,25 +2,27 @@ package com.cocos.analytics.a;
 
 import android.content.Context;
 
+import com.cocos.analytics.c.AnalyticsLog;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The heartbeat event. */
-public class e extends c {
+public class HeartbeatEvent extends AnalyticsEvent {
 	private final long timestamp = System.currentTimeMillis();
 	private final String packageName;
 
-	public e(Context context) {
+	public HeartbeatEvent(Context context) {
 		packageName = context.getPackageName();
 	}
 
 	@Override
-	public JSONObject b() {
+	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("type", "heartbeat").put("timestamp", timestamp).put("package", packageName);
 		} catch (JSONException ex) {
-			com.cocos.analytics.c.b.a(ex);
+			AnalyticsLog.error(ex);
 		}
 		return json;
 	}

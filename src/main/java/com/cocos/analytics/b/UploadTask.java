@@ -1,5 +1,6 @@
 package com.cocos.analytics.b;
 
+import com.cocos.analytics.c.AnalyticsLog;
 import com.cw.sdk.CWSDK;
 import com.cw.sdk.utils.CWHttpUtils;
 
@@ -10,10 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Uploads stored records and removes them once the server accepts them (state 1). */
-final class d implements Runnable {
+final class UploadTask implements Runnable {
 	private final AnalyticsLogManager manager;
 
-	d(AnalyticsLogManager manager) {
+	UploadTask(AnalyticsLogManager manager) {
 		this.manager = manager;
 	}
 
@@ -21,20 +22,20 @@ final class d implements Runnable {
 	public void run() {
 		try {
 			String url = CWSDK.getInstance().getSDKParams().getString("analytics_upload_url");
-			JSONArray records = f.d(100);
+			JSONArray records = EventStore.oldest(100);
 			if (url == null || records.length() == 0) {
-				com.cocos.analytics.c.b.b("upload skipped, url " + url + ", records " + records.length());
+				AnalyticsLog.error("upload skipped, url " + url + ", records " + records.length());
 				return;
 			}
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("data", records.toString());
 			String result = CWHttpUtils.httpPost(url, params);
-			com.cocos.analytics.c.b.c("upload " + records.length() + " records: " + result);
+			AnalyticsLog.debug("upload " + records.length() + " records: " + result);
 			if (result != null && new JSONObject(result).optInt("state") == 1) {
-				f.e(records.getJSONObject(records.length() - 1).getLong("id"));
+				EventStore.removeUpTo(records.getJSONObject(records.length() - 1).getLong("id"));
 			}
 		} catch (Exception ex) {
-			com.cocos.analytics.c.b.a(ex);
+			AnalyticsLog.error(ex);
 		}
 	}
 }

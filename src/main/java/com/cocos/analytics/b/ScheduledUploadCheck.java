@@ -1,10 +1,10 @@
 package com.cocos.analytics.b;
 
-/** The flush queued by addEvent. */
-final class e implements Runnable {
+/** Periodic store-and-upload check. */
+final class ScheduledUploadCheck implements Runnable {
 	private final AnalyticsLogManager manager;
 
-	e(AnalyticsLogManager manager) {
+	ScheduledUploadCheck(AnalyticsLogManager manager) {
 		this.manager = manager;
 	}
 
