@@ -11,6 +11,7 @@ import com.cw.sdk.pay.PayPalNativeSDK;
 import com.cw.sdk.pay.PluginPaySDK;
 import com.cw.sdk.pay.StripePaySDK;
 import com.cw.sdk.pay.impl.AbstractPayWayItem;
+import com.cw.sdk.util.PayWayConstants;
 import com.cw.sdk.view.pay.PayDialog;
 
 import java.util.ArrayList;
@@ -78,18 +79,18 @@ public class CoolWinPaySDK implements IPay {
 			// Keys are pay-way ids. Each maps to that way's icon from the JSON, or "" when the key
 			// is absent.
 			final SparseArray<String> payWayIcons = new SparseArray<String>() {{
-				put(1, extObj.optString("PayGoogleIcon"));
-				put(3, extObj.optString("PayMolIcon"));
-				put(4, extObj.optString("PayMyCardIcon"));
-				put(5, extObj.optString("PayPayPalIcon"));
-				put(6, extObj.optString("PayStripeIcon"));
-				put(8, extObj.optString("PayApkIcon"));
-				put(9, extObj.optString("PayAdyenIcon"));
+				put(PayWayConstants.PAY_GOOGLE, extObj.optString("PayGoogleIcon"));
+				put(PayWayConstants.PAY_MOL, extObj.optString("PayMolIcon"));
+				put(PayWayConstants.PAY_MYCARD, extObj.optString("PayMyCardIcon"));
+				put(PayWayConstants.PAY_PAYPAL, extObj.optString("PayPayPalIcon"));
+				put(PayWayConstants.PAY_STRIPE, extObj.optString("PayStripeIcon"));
+				put(PayWayConstants.PAY_PLUGIN, extObj.optString("PayApkIcon"));
+				put(PayWayConstants.PAY_ADYEN, extObj.optString("PayAdyenIcon"));
 			}};
 			
 			List<Integer> payWays = new ArrayList<Integer>();
 			// Listed ways are offered only when "show" is true and the role level reaches "level".
-			// Otherwise only way 1 is offered. Example: "1&4&5" gives [1, 4, 5].
+			// Otherwise only Google Play is offered. Example: "1&4&5" gives [1, 4, 5].
 			if(showAble && params.getRoleLevel() >= showLevel && !TextUtils.isEmpty(payWayStr)){
 				String[] arr = payWayStr.split("&");
 				//1&4&5&6&3&7&8
@@ -100,7 +101,7 @@ public class CoolWinPaySDK implements IPay {
 					}
 				}
 			}else{
-				payWays.add(1);
+				payWays.add(PayWayConstants.PAY_GOOGLE);
 			}
 			
 			ArrayList<AbstractPayWayItem> payList = new ArrayList<AbstractPayWayItem>();
@@ -113,16 +114,16 @@ public class CoolWinPaySDK implements IPay {
 				}
 			}
 			PayDialog payDialog = PayDialog.create(CWSDK.getInstance().getContext(), payList, params);
-			// If the full dialog fails to show, a single-way dialog follows: way 1 if listed, else
-			// way 8.
+			// If the full dialog fails to show, a single-way dialog follows: Google Play if listed,
+			// else the plugin way.
 			try {
 				payDialog.show();
 			} catch (Throwable e) {
 				e.printStackTrace();
-				if (payWays.contains(1)) {
-					payDialog = PayDialog.create(CWSDK.getInstance().getContext(), AbstractPayWayItem.getInstance(1, payWayIcons.get(1)), params);
+				if (payWays.contains(PayWayConstants.PAY_GOOGLE)) {
+					payDialog = PayDialog.create(CWSDK.getInstance().getContext(), AbstractPayWayItem.getInstance(PayWayConstants.PAY_GOOGLE, payWayIcons.get(PayWayConstants.PAY_GOOGLE)), params);
 				}else{
-					payDialog = PayDialog.create(CWSDK.getInstance().getContext(), AbstractPayWayItem.getInstance(8, payWayIcons.get(8)), params);
+					payDialog = PayDialog.create(CWSDK.getInstance().getContext(), AbstractPayWayItem.getInstance(PayWayConstants.PAY_PLUGIN, payWayIcons.get(PayWayConstants.PAY_PLUGIN)), params);
 				}
 				payDialog.show();
 			}

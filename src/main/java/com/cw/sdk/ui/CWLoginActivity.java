@@ -18,6 +18,7 @@ import com.cw.sdk.user.ILoginCallback;
 import com.cw.sdk.user.ILoginContext;
 import com.cw.sdk.user.LoginContextCreatorUtils;
 import com.cw.sdk.util.ContextUtils;
+import com.cw.sdk.util.LoginTypeConstants;
 import com.cw.sdk.util.SharedPreferencesUtils;
 import com.cw.sdk.utils.DeviceUtils;
 import com.cw.sdk.utils.FileUtils;
@@ -142,16 +143,16 @@ public class CWLoginActivity extends Activity implements View.OnClickListener, I
     public void onClick(View v) {
         final int i = v.getId();
         if (i == R.id.loginBtn_guest) {
-            // success saves each result under its login type number, so "9" holds the last guest
-            // account. Position 1 is the confirm choice.
-            final String lastGuest = FileUtils.read("9");
+            // success saves each result under its login type number, so the guest type's file
+            // holds the last guest account. Position 1 is the confirm choice.
+            final String lastGuest = FileUtils.read(String.valueOf(LoginTypeConstants.LOGIN_GUEST));
             if (!TextUtils.isEmpty(lastGuest)) {
                 TipsDialog dialog = new TipsDialog(this, getString(R.string.cw_dialog_guest_user_last_account), false, true);
                 dialog.setClickListener(new TipsDialog.OnClickListener() {
                     @Override
                     public void onClick(int position) {
                         if (position == 1) {
-                            currentLoginType = 9;
+                            currentLoginType = LoginTypeConstants.LOGIN_GUEST;
                             FileUtils.save(lastGuest, "account");
                             Intent data = new Intent();
                             data.putExtra("userResult", gson.fromJson(lastGuest, UserResult.class));
@@ -307,7 +308,7 @@ public class CWLoginActivity extends Activity implements View.OnClickListener, I
         currentLoginType = result.getLoginType();
         // Guest logins must first accept a notice. Declining returns to the buttons, but the files
         // saved above remain.
-        if (result.getLoginType() == 9) {
+        if (result.getLoginType() == LoginTypeConstants.LOGIN_GUEST) {
             TipsDialog dialog = new TipsDialog(this, getString(R.string.guest_notice_msg), false, true);
             dialog.setClickListener(new TipsDialog.OnClickListener() {
                 @Override
@@ -392,9 +393,9 @@ public class CWLoginActivity extends Activity implements View.OnClickListener, I
     }
 
     private void loginWithGuest() {
-        currentLoginType = 9;
+        currentLoginType = LoginTypeConstants.LOGIN_GUEST;
         String deviceID = DeviceUtils.getCWDeviceID();
-        success(new UserResult(9, deviceID, deviceID, deviceID));
+        success(new UserResult(LoginTypeConstants.LOGIN_GUEST, deviceID, deviceID, deviceID));
     }
 
     public static int getCurrentLoginType() {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.cw.sdk.CWSDK;
 import com.cw.sdk.R;
+import com.cw.sdk.util.LoginTypeConstants;
 import com.cw.sdk.util.SharedPreferencesUtils;
 import com.cw.sdk.utils.CWHttpUtils;
 import com.cw.sdk.utils.DeviceUtils;
@@ -230,16 +231,16 @@ public class LoginTest extends GameTest {
         String device = DeviceUtils.getCWDeviceID();
         assertEquals(Integer.valueOf(guest.getUserID()), GameServer.accounts().get("9:" + device));
         Gson gson = new Gson();
-        assertEquals(guest.getUserID(), CWVerify.auth(gson.toJson(new UserResult(9, device, device, device))).getUserID());
-        int other = CWVerify.auth(gson.toJson(new UserResult(9, "x", "x", "x"))).getUserID();
+        assertEquals(guest.getUserID(), CWVerify.auth(gson.toJson(new UserResult(LoginTypeConstants.LOGIN_GUEST, device, device, device))).getUserID());
+        int other = CWVerify.auth(gson.toJson(new UserResult(LoginTypeConstants.LOGIN_GUEST, "x", "x", "x"))).getUserID();
         assertNotEquals(guest.getUserID(), other);
         assertEquals(Integer.valueOf(other), GameServer.accounts().get("9:x"));
         Map<String, String> p = new HashMap<>();
         p.put("appID", "1001");
         p.put("channelID", "1");
-        p.put("extension", gson.toJson(new UserResult(9, "y", "y", "y")));
+        p.put("extension", gson.toJson(new UserResult(LoginTypeConstants.LOGIN_GUEST, "y", "y", "y")));
         p.put("sign", SignUtils.sign(p, GameServer.appKey()));
-        p.put("extension", gson.toJson(new UserResult(9, "z", "z", "z")));
+        p.put("extension", gson.toJson(new UserResult(LoginTypeConstants.LOGIN_GUEST, "z", "z", "z")));
         assertTrue(CWHttpUtils.httpPost(CWSDK.getInstance().getAuthURL(), p).startsWith("{\"state\":0"));
         assertEquals(2, GameServer.accounts().size());
     }

@@ -18,6 +18,7 @@ import com.cw.sdk.CWSDK;
 import com.cw.sdk.DefaultCWSDKListener;
 import com.cw.sdk.R;
 import com.cw.sdk.ui.CWLoginActivity;
+import com.cw.sdk.util.LoginTypeConstants;
 import com.cw.sdk.utils.FileUtils;
 import com.cw.sdk.verify.CWVerify;
 import com.cw.sdk.verify.UToken;
@@ -142,10 +143,10 @@ public class BindDialogTest extends GameTest {
         assertButton(d, 1, false, R.drawable.fb_select);
         assertButton(d, 3, true, R.drawable.naver);
         assertTrue(FileUtils.read("account").contains("\"loginType\":3"));
-        assertEquals("", FileUtils.read("5"));
+        assertEquals("", FileUtils.read(String.valueOf(LoginTypeConstants.LOGIN_NAVER)));
         // The sign-in with its token stays in the app's own storage, out of other apps' reach.
         assertFalse(new File(Environment.getExternalStorageDirectory(), "cwsdk/account.cw").exists());
-        assertEquals(3, CWLoginActivity.getCurrentLoginType());
+        assertEquals(LoginTypeConstants.LOGIN_FACEBOOK, CWLoginActivity.getCurrentLoginType());
 
         click(d.findViewById(R.id.btn_close));
         assertFalse(d.isShowing());

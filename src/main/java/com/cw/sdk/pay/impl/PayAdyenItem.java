@@ -3,6 +3,7 @@ package com.cw.sdk.pay.impl;
 import com.cw.sdk.PayParams;
 import com.cw.sdk.R;
 import com.cw.sdk.pay.AdyenSDK;
+import com.cw.sdk.util.PayWayConstants;
 
 /**
  * PayAdyenItem.java
@@ -17,7 +18,7 @@ public class PayAdyenItem extends AbstractPayWayItem {
 
     @Override
     public int getId() {
-        return 9;
+        return PayWayConstants.PAY_ADYEN;
     }
 
     @Override

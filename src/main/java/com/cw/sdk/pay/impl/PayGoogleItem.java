@@ -3,6 +3,7 @@ package com.cw.sdk.pay.impl;
 import com.cw.sdk.PayParams;
 import com.cw.sdk.R;
 import com.cw.sdk.pay.GooglePaySDK;
+import com.cw.sdk.util.PayWayConstants;
 
 /**
  * PayGoogleItem.java
@@ -16,7 +17,7 @@ public class PayGoogleItem extends AbstractPayWayItem {
     }
     @Override
     public int getId() {
-        return 1;
+        return PayWayConstants.PAY_GOOGLE;
     }
 
     @Override

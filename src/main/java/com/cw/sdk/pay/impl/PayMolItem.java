@@ -3,6 +3,7 @@ package com.cw.sdk.pay.impl;
 import com.cw.sdk.PayParams;
 import com.cw.sdk.R;
 import com.cw.sdk.pay.MolSDK;
+import com.cw.sdk.util.PayWayConstants;
 
 /**
  * PayMolItem.java
@@ -16,7 +17,7 @@ public class PayMolItem extends AbstractPayWayItem {
     }
     @Override
     public int getId() {
-        return 3;
+        return PayWayConstants.PAY_MOL;
     }
 
     @Override

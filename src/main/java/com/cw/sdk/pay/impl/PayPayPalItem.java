@@ -3,6 +3,7 @@ package com.cw.sdk.pay.impl;
 import com.cw.sdk.PayParams;
 import com.cw.sdk.R;
 import com.cw.sdk.pay.PayPalNativeSDK;
+import com.cw.sdk.util.PayWayConstants;
 
 /**
  * PayPayPalItem.java
@@ -17,7 +18,7 @@ public class PayPayPalItem extends AbstractPayWayItem {
 
     @Override
     public int getId() {
-        return 5;
+        return PayWayConstants.PAY_PAYPAL;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.cw.sdk.pay.impl;
 import com.cw.sdk.PayParams;
 import com.cw.sdk.R;
 import com.cw.sdk.pay.StripePaySDK;
+import com.cw.sdk.util.PayWayConstants;
 
 /**
  * PayStripeItem.java
@@ -17,7 +18,7 @@ public class PayStripeItem extends AbstractPayWayItem {
 
     @Override
     public int getId() {
-        return 6;
+        return PayWayConstants.PAY_STRIPE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.cw.sdk.pay.impl;
 import com.cw.sdk.PayParams;
 import com.cw.sdk.R;
 import com.cw.sdk.pay.PluginPaySDK;
+import com.cw.sdk.util.PayWayConstants;
 
 /**
  * PaymentPluginItem.java
@@ -16,7 +17,7 @@ public class PaymentPluginItem extends AbstractPayWayItem {
     }
     @Override
     public int getId() {
-        return 8;
+        return PayWayConstants.PAY_PLUGIN;
     }
 
     @Override

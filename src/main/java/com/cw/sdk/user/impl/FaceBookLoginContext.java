@@ -13,6 +13,7 @@ import com.cw.sdk.user.ILoginActivityCallback;
 import com.cw.sdk.user.ILoginCallback;
 import com.cw.sdk.user.ILoginContext;
 import com.cw.sdk.user.ILogoutCallback;
+import com.cw.sdk.util.LoginTypeConstants;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -54,8 +55,8 @@ public class FaceBookLoginContext implements ILoginActivityCallback, ILoginConte
 
     @Override
     public int getLoginType() {
-        // The value 3 is also the type passed to every UserResult and LoginError built here.
-        return 3;
+        // The same type is passed to every UserResult and LoginError built here.
+        return LoginTypeConstants.LOGIN_FACEBOOK;
     }
 
     @Override
@@ -122,14 +123,14 @@ public class FaceBookLoginContext implements ILoginActivityCallback, ILoginConte
 
         Log.d("CWSDK","Facebook onCancel");
 
-        callback.failed(new LoginError(LoginError.Code_UserCancel,"user canceled !",3));
+        callback.failed(new LoginError(LoginError.Code_UserCancel,"user canceled !",LoginTypeConstants.LOGIN_FACEBOOK));
     }
 
     @Override
     public void onError(FacebookException e) {
         Log.d("CWSDK","Facebook onError:"+e.toString());
 
-        callback.failed(new LoginError(LoginError.Code_Exception,e.getMessage(),3));
+        callback.failed(new LoginError(LoginError.Code_Exception,e.getMessage(),LoginTypeConstants.LOGIN_FACEBOOK));
     }
 
     @Override
@@ -144,7 +145,7 @@ public class FaceBookLoginContext implements ILoginActivityCallback, ILoginConte
 
             // The name fills both name slots. The business token is the id, and the access token
             // goes last.
-            callback.success(new UserResult(3, object.optString("name"), object.optString("name"), object.optString("token_for_business"), loginResult.getAccessToken().getToken()));
+            callback.success(new UserResult(LoginTypeConstants.LOGIN_FACEBOOK, object.optString("name"), object.optString("name"), object.optString("token_for_business"), loginResult.getAccessToken().getToken()));
 
         } else {
 
@@ -152,7 +153,7 @@ public class FaceBookLoginContext implements ILoginActivityCallback, ILoginConte
 
             // A null object means the Graph request returned no user data, so this is reported as
             // an auth error.
-            callback.failed(new LoginError(LoginError.Code_AuthError, "request data failed!", 3));
+            callback.failed(new LoginError(LoginError.Code_AuthError, "request data failed!", LoginTypeConstants.LOGIN_FACEBOOK));
         }
     }
 

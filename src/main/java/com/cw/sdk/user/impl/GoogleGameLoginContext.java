@@ -18,6 +18,7 @@ import com.cw.sdk.user.ILoginActivityCallback;
 import com.cw.sdk.user.ILoginCallback;
 import com.cw.sdk.user.ILoginContext;
 import com.cw.sdk.user.ILogoutCallback;
+import com.cw.sdk.util.LoginTypeConstants;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -62,7 +63,7 @@ public class GoogleGameLoginContext extends ActivityCallbackAdapter implements I
 
     @Override
     public int getLoginType() {
-        return 1;
+        return LoginTypeConstants.LOGIN_GOOGLE;
     }
 
     @Override
@@ -139,7 +140,7 @@ public class GoogleGameLoginContext extends ActivityCallbackAdapter implements I
                 googleApiClient.connect();
             } else if (callback != null) {
 
-                callback.failed(new LoginError(LoginError.Code_AuthError, "unknown error!", 1));
+                callback.failed(new LoginError(LoginError.Code_AuthError, "unknown error!", LoginTypeConstants.LOGIN_GOOGLE));
                 removeActivityCallback();
             }
         }
@@ -153,7 +154,7 @@ public class GoogleGameLoginContext extends ActivityCallbackAdapter implements I
         String userName = Games.Players.getCurrentPlayer(googleApiClient).getDisplayName();
         String userId = Games.Players.getCurrentPlayer(googleApiClient).getPlayerId();
         // The display name fills both name slots, and the player id is the user id.
-        callback.success(new UserResult(1, userName, userName, userId));
+        callback.success(new UserResult(LoginTypeConstants.LOGIN_GOOGLE, userName, userName, userId));
 
         removeActivityCallback();
     }
@@ -184,7 +185,7 @@ public class GoogleGameLoginContext extends ActivityCallbackAdapter implements I
             }
             // No resolution was started, or the reconnect after one failed too: the login failed.
             if (!resolvingConnectionFailure && callback != null) {
-                callback.failed(new LoginError(LoginError.Code_AuthError, "unknown error!", 1));
+                callback.failed(new LoginError(LoginError.Code_AuthError, "unknown error!", LoginTypeConstants.LOGIN_GOOGLE));
                 removeActivityCallback();
             }
         }

@@ -9,6 +9,7 @@ import com.cw.sdk.ui.UserResult;
 import com.cw.sdk.user.ILoginCallback;
 import com.cw.sdk.user.ILoginContext;
 import com.cw.sdk.user.ILogoutCallback;
+import com.cw.sdk.util.LoginTypeConstants;
 import com.google.gson.Gson;
 import com.kakao.auth.ISessionCallback;
 import com.kakao.auth.Session;
@@ -50,7 +51,7 @@ public class KaKaoLoginContext implements ILoginContext, ISessionCallback {
 
     @Override
     public int getLoginType() {
-        return 4;
+        return LoginTypeConstants.LOGIN_KAKAO;
     }
 
     @Override
@@ -75,7 +76,7 @@ public class KaKaoLoginContext implements ILoginContext, ISessionCallback {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // A dismissed dialog is reported as a user cancel.
-                KaKaoLoginContext.this.callback.failed(new LoginError(LoginError.Code_UserCancel, "user canceled!", 4));
+                KaKaoLoginContext.this.callback.failed(new LoginError(LoginError.Code_UserCancel, "user canceled!", LoginTypeConstants.LOGIN_KAKAO));
             }
         });
 
@@ -107,7 +108,7 @@ public class KaKaoLoginContext implements ILoginContext, ISessionCallback {
 
                 System.out.println(new Gson().toJson(errorResult));
 
-                KaKaoLoginContext.this.callback.failed(new LoginError(LoginError.Code_AuthError, errorResult.getErrorMessage(), 4));
+                KaKaoLoginContext.this.callback.failed(new LoginError(LoginError.Code_AuthError, errorResult.getErrorMessage(), LoginTypeConstants.LOGIN_KAKAO));
             }
 
             @Override
@@ -115,7 +116,7 @@ public class KaKaoLoginContext implements ILoginContext, ISessionCallback {
 
                 System.out.println(new Gson().toJson(errorResult));
 
-                KaKaoLoginContext.this.callback.failed(new LoginError(LoginError.Code_AuthError, errorResult.getErrorMessage(), 4));
+                KaKaoLoginContext.this.callback.failed(new LoginError(LoginError.Code_AuthError, errorResult.getErrorMessage(), LoginTypeConstants.LOGIN_KAKAO));
             }
 
             @Override
@@ -128,13 +129,13 @@ public class KaKaoLoginContext implements ILoginContext, ISessionCallback {
 
                 String nickname = userProfile.getNickname();
 
-                KaKaoLoginContext.this.callback.success(new UserResult(4, nickname, nickname, userID));
+                KaKaoLoginContext.this.callback.success(new UserResult(LoginTypeConstants.LOGIN_KAKAO, nickname, nickname, userID));
             }
 
             @Override
             public void onNotSignedUp() {
 
-                KaKaoLoginContext.this.callback.failed(new LoginError(LoginError.Code_AuthError, "Not Signed Up!", 4));
+                KaKaoLoginContext.this.callback.failed(new LoginError(LoginError.Code_AuthError, "Not Signed Up!", LoginTypeConstants.LOGIN_KAKAO));
             }
         });
     }
@@ -152,17 +153,17 @@ public class KaKaoLoginContext implements ILoginContext, ISessionCallback {
                 // Only a cancelled operation counts as a user cancel. Every other error type is
                 // reported as an exception with its message.
                 case CANCELED_OPERATION: {
-                    callback.failed(new LoginError(LoginError.Code_UserCancel, "user canceled!", 4));
+                    callback.failed(new LoginError(LoginError.Code_UserCancel, "user canceled!", LoginTypeConstants.LOGIN_KAKAO));
                     break;
                 }
 
                 default: {
-                    callback.failed(new LoginError(LoginError.Code_Exception, e.getMessage(), 4));
+                    callback.failed(new LoginError(LoginError.Code_Exception, e.getMessage(), LoginTypeConstants.LOGIN_KAKAO));
                 }
             }
         } else {
             // A null exception still ends the login with a failure.
-            callback.failed(new LoginError(LoginError.Code_Exception, "unexpected exception", 4));
+            callback.failed(new LoginError(LoginError.Code_Exception, "unexpected exception", LoginTypeConstants.LOGIN_KAKAO));
         }
     }
 

@@ -9,6 +9,7 @@ import com.cw.sdk.ui.UserResult;
 import com.cw.sdk.user.ILoginCallback;
 import com.cw.sdk.user.ILoginContext;
 import com.cw.sdk.user.ILogoutCallback;
+import com.cw.sdk.util.LoginTypeConstants;
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.nhn.android.naverlogin.OAuthLoginHandler;
 import com.nhn.android.naverlogin.data.OAuthErrorCode;
@@ -51,7 +52,7 @@ public class NaverLoginContext implements ILoginContext {
 
     @Override
     public int getLoginType() {
-        return 5;
+        return LoginTypeConstants.LOGIN_NAVER;
     }
 
     @Override
@@ -128,7 +129,7 @@ public class NaverLoginContext implements ILoginContext {
                                 public void run() {
 
 
-                                    callback.success(new UserResult(5, name, name, id, accessToken));
+                                    callback.success(new UserResult(LoginTypeConstants.LOGIN_NAVER, name, name, id, accessToken));
                                 }
                             });
 
@@ -139,7 +140,7 @@ public class NaverLoginContext implements ILoginContext {
                             contextReference.get().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.failed(new LoginError(LoginError.Code_Exception, e.getMessage(), 5));
+                                    callback.failed(new LoginError(LoginError.Code_Exception, e.getMessage(), LoginTypeConstants.LOGIN_NAVER));
                                 }
                             });
                         }
@@ -158,16 +159,16 @@ public class NaverLoginContext implements ILoginContext {
                 // errorCode and errorDesc.
                 if (errorCode == OAuthErrorCode.CLIENT_USER_CANCEL) {
 
-                    callback.failed(new LoginError(LoginError.Code_UserCancel, obj.toString(), 5));
+                    callback.failed(new LoginError(LoginError.Code_UserCancel, obj.toString(), LoginTypeConstants.LOGIN_NAVER));
 
                 } else {
 
-                    callback.failed(new LoginError(LoginError.Code_AuthError, obj.toString(), 5));
+                    callback.failed(new LoginError(LoginError.Code_AuthError, obj.toString(), LoginTypeConstants.LOGIN_NAVER));
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
-            callback.failed(new LoginError(LoginError.Code_Exception,e.getMessage(),5));
+            callback.failed(new LoginError(LoginError.Code_Exception,e.getMessage(),LoginTypeConstants.LOGIN_NAVER));
         }
     }
 
