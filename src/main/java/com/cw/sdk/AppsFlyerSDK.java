@@ -171,8 +171,8 @@ public class AppsFlyerSDK extends Activity {
                 @Override
                 public void onPayResult(PayResult payResult) {
 
-                    String Product_id = payResult.getProductID();//商品id
-                    String Product_Name = payResult.getProductName();//商品名称
+                    String productID = payResult.getProductID();//商品id
+                    String productName = payResult.getProductName();//商品名称
                     try {
                         PayParams payParams = new Gson().fromJson(payResult.getExtension(), PayParams.class);
                         Log.d("CWSDK", "PayResultExtension:" + payResult.getExtension());
@@ -181,8 +181,8 @@ public class AppsFlyerSDK extends Activity {
                             // The price is divided by 100 as a decimal: a price of 499 reports
                             // 4.99.
                             eventValue.put("af_price", (float) payParams.getPrice() / 100.0);
-                            eventValue.put("af_content_type", Product_Name);//产品名称
-                            eventValue.put("af_content_id", Product_id);//产品id
+                            eventValue.put("af_content_type", productName);//产品名称
+                            eventValue.put("af_content_id", productID);//产品id
                             eventValue.put("af_currency", payParams.getCurrencyCode());//货币类型
                             eventValue.put("af_param_1", payParams.getServerId());
                             eventValue.put("af_param_2", payParams.getRoleId());

@@ -17,7 +17,7 @@ public class CWAnalyticsPlusAdapter implements IAnalyticsPlus {
 
     // 设置账号
     @Override
-    public void setAccount(String s) {
+    public void setAccount(String account) {
 
     }
 
@@ -33,13 +33,13 @@ public class CWAnalyticsPlusAdapter implements IAnalyticsPlus {
 
     // 设置账号名称
     @Override
-    public void setAccountName(String s) {
+    public void setAccountName(String accountName) {
 
     }
 
     // 设置等级
     @Override
-    public void setLevel(int i) {
+    public void setLevel(int level) {
 
     }
 
@@ -51,13 +51,13 @@ public class CWAnalyticsPlusAdapter implements IAnalyticsPlus {
 
     // 设置年龄
     @Override
-    public void setAge(int i) {
+    public void setAge(int age) {
 
     }
 
     // 设置区服
     @Override
-    public void setGameServer(String s) {
+    public void setGameServer(String server) {
 
     }
 

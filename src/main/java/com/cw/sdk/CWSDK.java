@@ -58,7 +58,7 @@ public class CWSDK {
 	private Bundle metaData;
 	private static final String LOGIC_CHANNEL_PREFIX = "cwchannel_";
 	private int channel;
-	private String cWDeviceID;
+	private String cwDeviceID;
 
 	private CWSDK() {
 	}
@@ -286,14 +286,14 @@ public class CWSDK {
 	private IApplicationListener newApplicationInstance(Application application, String proxyAppName) {
 		IApplicationListener listener = null;
 		if (proxyAppName != null && !SDKTools.isNullOrEmpty(proxyAppName)) {
-			String s = proxyAppName;
+			String className = proxyAppName;
 			// A leading dot is relative to the SDK package, e.g. ".CoolWinApplicationProxy"
 			// becomes "com.cw.sdk.CoolWinApplicationProxy".
 			if (proxyAppName.startsWith(".")) {
-				s = DEFAULT_PKG_NAME + proxyAppName;
+				className = DEFAULT_PKG_NAME + proxyAppName;
 			}
 			try {
-				Class<?> clazz = Class.forName(s);
+				Class<?> clazz = Class.forName(className);
 				listener = (IApplicationListener) clazz.newInstance();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -318,19 +318,19 @@ public class CWSDK {
 					cwDeviceID = "";
 				}
 				getInstance().setCWDeviceID(cwDeviceID);
-				String getConfigs = developInfo.getString("Configs");
+				String configsUrl = developInfo.getString("Configs");
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("appID", "" + getInstance().getAppID());
 				map.put("channelID", "" + getInstance().getCurrChannel());
 				map.put("platform", "Android");
 				map.put("deviceID", cwDeviceID);
-				Log.e("getConfigs", "" + getConfigs);
+				Log.e("getConfigs", "" + configsUrl);
 				Log.e("appID", "" + getInstance().getAppID());
 				Log.e("channelID", "" + getInstance().getCurrChannel());
 				Log.e("deviceID", cwDeviceID);
 				try {
-					String httpGet = CWHttpUtils.httpGet(getConfigs, map);
-					JSONObject object = new JSONObject(httpGet);
+					String response = CWHttpUtils.httpGet(configsUrl, map);
+					JSONObject object = new JSONObject(response);
 					JSONArray data = object.optJSONArray("data");
 					// Without a "data" array, or on any exception above, no plugin is initialized.
 					if (data != null) {
@@ -654,11 +654,11 @@ public class CWSDK {
 	}
 
 	public void setCWDeviceID(String cwDeviceID) {
-		this.cWDeviceID = cwDeviceID;
+		this.cwDeviceID = cwDeviceID;
 	}
 
 	public String getCWDeviceID() {
-		return cWDeviceID;
+		return cwDeviceID;
 	}
 
 }

@@ -41,8 +41,8 @@ public class CoolWinApplicationProxy implements IApplicationListener {
 				// value.
 				try {
 					googleAdId = DeviceUtils.getGoogleAdId(CWSDK.getInstance().getApplication());
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				String deviceData = CWSDK.getInstance().getSDKParams().getString("DeviceData");
 				String appKey = CWSDK.getInstance().getAppKey();
@@ -79,8 +79,8 @@ public class CoolWinApplicationProxy implements IApplicationListener {
 					map.put("advertisingID", googleAdId);
 					map.put("osVersion", osVersion);
 					map.put("sign", sign);
-					String httpPost = CWHttpUtils.httpPost(deviceData, map);
-					Log.e("CWSDK", httpPost + "");
+					String response = CWHttpUtils.httpPost(deviceData, map);
+					Log.e("CWSDK", response + "");
 				}
 			}
 		}).start();

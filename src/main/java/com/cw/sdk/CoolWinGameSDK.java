@@ -198,12 +198,12 @@ public class CoolWinGameSDK {
                                 map.put("roleLevel", "" + roleData.getRoleLevel());
                                 map.put("cpChannelID", roleData.getCpChannelID());
                                 map.put("serverID", roleData.getServerID());
-                                String post = CWHttpUtils.httpPost(getSecondNoticeUrl, map);
+                                String response = CWHttpUtils.httpPost(getSecondNoticeUrl, map);
                                 // If data or extension is missing, optJSONObject returns null and
                                 // the chained call throws. The catch below swallows it, so no
                                 // announcement shows. An absent or empty urls array also shows
                                 // nothing.
-                                JSONArray arr = new JSONObject(post).optJSONObject("data").optJSONObject("extension").optJSONArray("urls");
+                                JSONArray arr = new JSONObject(response).optJSONObject("data").optJSONObject("extension").optJSONArray("urls");
                                 if (arr != null && arr.length() > 0) {
                                     List<String> urls = new ArrayList<>();
                                     for (int i = 0; i < arr.length(); i++) {
@@ -248,23 +248,23 @@ public class CoolWinGameSDK {
                             // isShow limits the update prompt to once per process, since the shown
                             // code never resets it. An empty message shows nothing.
                             if (!TextUtils.isEmpty(update_msg) && !isShow) {
-                                AlertDialog.Builder dialog = new AlertDialog.Builder(CWSDK.getInstance().getContext()).setTitle("Tips").setMessage(update_msg).setCancelable(false)
+                                AlertDialog.Builder builder = new AlertDialog.Builder(CWSDK.getInstance().getContext()).setTitle("Tips").setMessage(update_msg).setCancelable(false)
                                         .setPositiveButton(R.string.apk_pay_confirm, null);
                                 if (!update_force) {
-                                    dialog.setNegativeButton(R.string.apk_pay_cancel, new DialogInterface.OnClickListener() {
+                                    builder.setNegativeButton(R.string.apk_pay_cancel, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
                                 }
-                                AlertDialog dog = dialog.create();
-                                dog.show();
+                                AlertDialog dialog = builder.create();
+                                dialog.show();
                                 // The positive button is rebound after show() because AlertDialog
                                 // buttons do not exist before then. Replacing the listener also
                                 // drops the default auto-dismiss, so a forced update prompt stays
                                 // open after Confirm opens the link.
-                                dog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Uri uri = Uri.parse(authResult.getExtension());
@@ -288,8 +288,8 @@ public class CoolWinGameSDK {
                                         map.put("channelID", "" + CWSDK.getInstance().getCurrChannel());
                                         // Outside the update case, a successful auth fetches the
                                         // first notice list with only app and channel IDs.
-                                        String post = CWHttpUtils.httpPost(getFirstNoticeUrl, map);
-                                        JSONArray arr = new JSONObject(post).optJSONObject("data").optJSONObject("extension").optJSONArray("urls");
+                                        String response = CWHttpUtils.httpPost(getFirstNoticeUrl, map);
+                                        JSONArray arr = new JSONObject(response).optJSONObject("data").optJSONObject("extension").optJSONArray("urls");
                                         if (arr != null && arr.length() > 0) {
                                             List<String> urls = new ArrayList<>();
                                             for (int i = 0; i < arr.length(); i++) {
@@ -486,7 +486,7 @@ public class CoolWinGameSDK {
                             // not restore the old session.
                             FileUtils.save("", "account");
                             CWSDK.getInstance().onLogout();
-                            restartApplication();
+                            exitApplication();
                             dialog.dismiss();
                             if (bindDialog != null) {
                                 bindDialog.dismiss();
@@ -497,7 +497,7 @@ public class CoolWinGameSDK {
 
                     });
                 }else{
-                    restartApplication();
+                    exitApplication();
 
                 }
 
@@ -509,7 +509,7 @@ public class CoolWinGameSDK {
     /**
      * 结束应用进程
      */
-    private void restartApplication() {
+    private void exitApplication() {
         System.exit(0);
         android.os.Process.killProcess(android.os.Process.myPid());
     }

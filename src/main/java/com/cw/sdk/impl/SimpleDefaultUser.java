@@ -15,9 +15,9 @@ public class SimpleDefaultUser implements IUser{
 	}
 
 	@Override
-	public void requestPermission(CWUser.RequestPermissionCallback PermissionCallback) {
+	public void requestPermission(CWUser.RequestPermissionCallback permissionCallback) {
 		tip("no default requestPermission");
-		PermissionCallback.onFailed();
+		permissionCallback.onFailed();
 	}
 
 	@Override

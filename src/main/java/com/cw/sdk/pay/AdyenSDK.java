@@ -36,9 +36,9 @@ import org.json.JSONObject;
 
 public class AdyenSDK {
     private static AdyenSDK instance;
-    private String AdyenSessionURL, AdyenCallBackURL, countryCode, languageCode, orderID, currency, price;
+    private String adyenSessionURL, adyenCallBackURL, countryCode, languageCode, orderID, currency, price;
     private String TAG = AdyenSDK.class.getSimpleName();
-    private int REPEATTIME = 3;
+    private int repeatTime = 3;
 
 
     public static AdyenSDK getInstance() {
@@ -50,11 +50,11 @@ public class AdyenSDK {
 
     public void init(SDKParams params) {
 
-        AdyenSessionURL = params.getString("adyen_session_url");
-        AdyenCallBackURL = params.getString("adyen_callback_url");
+        adyenSessionURL = params.getString("adyen_session_url");
+        adyenCallBackURL = params.getString("adyen_callback_url");
 
-        myLog("AdyenSessionURL", AdyenSessionURL);
-        myLog("AdyenCallBackURL", AdyenCallBackURL);
+        myLog("AdyenSessionURL", adyenSessionURL);
+        myLog("AdyenCallBackURL", adyenCallBackURL);
 
         final Locale locale = Locale.getDefault();
         languageCode = locale.getLanguage();
@@ -96,7 +96,7 @@ public class AdyenSDK {
                 String signer = orderID + price + currency + sdkToken + orderID;
                 final String sign = EncryptUtils.md5(signer);
                 Map<String, String> headers = new HashMap<String, String>();
-                final String jsonData = "orderID=" + orderID +
+                final String postData = "orderID=" + orderID +
                         "&price=" + price +
                         "&currency=" + currency +
                         "&token=" + sdkToken +
@@ -104,8 +104,8 @@ public class AdyenSDK {
                         "&shopperLocale=" + shopperLocale +
                         "&countryCode=" + countryCode;
 
-                myLog("请求串", jsonData);
-                AsyncHttpClient.post(AdyenSessionURL, headers, jsonData, new HttpResponseCallback() {
+                myLog("请求串", postData);
+                AsyncHttpClient.post(adyenSessionURL, headers, postData, new HttpResponseCallback() {
                     @Override
                     public void onSuccess(byte[] response) {
                         String jsonData = new String(response);
@@ -186,7 +186,7 @@ public class AdyenSDK {
     }
 
     private void payCallback(String payload, final String orderID) {
-        Map<String, String> heard = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
 
         //orderID,payload
         String signer = orderID + payload + orderID;
@@ -194,7 +194,7 @@ public class AdyenSDK {
 
         final String data = "orderID=" + orderID + "&payload=" + payload + "&sign=" + sign;
 
-        AsyncHttpClient.post(AdyenCallBackURL, heard, data, new HttpResponseCallback() {
+        AsyncHttpClient.post(adyenCallBackURL, headers, data, new HttpResponseCallback() {
             @Override
             public void onSuccess(byte[] response) {
                 String s = new String(response);
@@ -210,33 +210,33 @@ public class AdyenSDK {
 
     }
 
-    private void showDialog(String title, String message, Context context, final String NegativeItem, final String PositiveItem) {
+    private void showDialog(String title, String message, Context context, final String negativeItem, final String positiveItem) {
         //提示对话框（通知信息）
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Message");  //设置标题
         builder.setMessage(message);  //设置对话框的内容
         //设置按钮
 
-        if (NegativeItem != null) {
-            builder.setNegativeButton(NegativeItem, new DialogInterface.OnClickListener() {
+        if (negativeItem != null) {
+            builder.setNegativeButton(negativeItem, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //联系客服
 
-                    Log.e("AlertDialog", NegativeItem + "");
+                    Log.e("AlertDialog", negativeItem + "");
 
                     CWCustomService.getInstance().show();
                 }
             });
         }
 
-        if (PositiveItem != null) {
-            builder.setPositiveButton(PositiveItem, new DialogInterface.OnClickListener() {     //添加监听器
+        if (positiveItem != null) {
+            builder.setPositiveButton(positiveItem, new DialogInterface.OnClickListener() {     //添加监听器
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //取消
-                    Log.e("AlertDialog", PositiveItem + "");
+                    Log.e("AlertDialog", positiveItem + "");
 
                     dialog.dismiss();    //关闭对话框
                 }
@@ -308,19 +308,19 @@ public class AdyenSDK {
                 Log.e("Adyen", "共有" + jsonArray.length() + "次未post成功!");
 
                 //间隔任务
-                REPEATTIME = 3;
+                repeatTime = 3;
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        REPEATTIME--;
-                        if (REPEATTIME < 0) {
+                        repeatTime--;
+                        if (repeatTime < 0) {
                             timer.cancel();
                             return;
                         }
-                        JSONArray jsonArrays = repost(adyen, finalJsonArray);
+                        JSONArray pending = repost(adyen, finalJsonArray);
                         //当数组里面没有缓存数据时结束定时器
-                        if (jsonArrays.length() == 0) {
+                        if (pending.length() == 0) {
                             timer.cancel();
                         }
                     }
@@ -333,12 +333,12 @@ public class AdyenSDK {
 
     private JSONArray repost(final SharedPreferences adyen, final JSONArray jsonArray) {
 
-        Map<String, String> heard = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
         for (int i = 0; i < jsonArray.length(); i++) {
             final int finalI = i;
             try {
                 final String entry = jsonArray.getString(i);
-                AsyncHttpClient.post(AdyenCallBackURL, heard, entry, new HttpResponseCallback() {
+                AsyncHttpClient.post(adyenCallBackURL, headers, entry, new HttpResponseCallback() {
                     @Override
                     public void onSuccess(byte[] response) {
                         String s = new String(response);
@@ -387,8 +387,8 @@ public class AdyenSDK {
     }
 
 
-    private void myLog(String aff, String message) {
-        Log.i(TAG, aff + "\t" + message);
+    private void myLog(String key, String message) {
+        Log.i(TAG, key + "\t" + message);
     }
 
     /**

@@ -26,7 +26,7 @@ public class AnnouncementTask {
         void onFailed();
     }
 
-    private AlertDialog dialog_;
+    private AlertDialog currentDialog;
     private int currentIndex = 0;
 
     public void show(final AnnouncementCallback callback, final List<String> urls) {
@@ -35,11 +35,11 @@ public class AnnouncementTask {
             public void run() {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(CWSDK.getInstance().getContext());
-                    WebView wv = new WebView(CWSDK.getInstance().getContext());
-                    wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-                    wv.getSettings().setUseWideViewPort(true);
-                    wv.getSettings().setLoadWithOverviewMode(true);
-                    wv.setWebViewClient(new WebViewClient(){
+                    WebView webView = new WebView(CWSDK.getInstance().getContext());
+                    webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+                    webView.getSettings().setUseWideViewPort(true);
+                    webView.getSettings().setLoadWithOverviewMode(true);
+                    webView.setWebViewClient(new WebViewClient(){
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
                             // A link containing "break" opens outside the app with every "break"
@@ -60,22 +60,22 @@ public class AnnouncementTask {
                         public void onPageFinished(WebView view, String url) {
                             // The dialog appears only once a page has finished loading. It is
                             // sized to 90% by 95% of the screen, e.g. 1080x1920 gives 972x1824.
-                            if (dialog_ != null) {
+                            if (currentDialog != null) {
                                 try {
-                                    dialog_.show();
+                                    currentDialog.show();
                                     DisplayMetrics dm = new DisplayMetrics();
                                     CWSDK.getInstance().getContext().getWindowManager().getDefaultDisplay().getMetrics(dm);
-                                    dialog_.getWindow().setLayout((int) (dm.widthPixels * 0.9), (int) (dm.heightPixels * 0.95));
-                                    dialog_.getWindow().setLayout((int) (dm.widthPixels * 0.9), (int) (dm.heightPixels * 0.95));
+                                    currentDialog.getWindow().setLayout((int) (dm.widthPixels * 0.9), (int) (dm.heightPixels * 0.95));
+                                    currentDialog.getWindow().setLayout((int) (dm.widthPixels * 0.9), (int) (dm.heightPixels * 0.95));
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
                             }
                         }
                     });
-                    wv.getSettings().setJavaScriptEnabled(true);
-                    wv.getSettings().setDomStorageEnabled(true);
-                    wv.setOnTouchListener(new View.OnTouchListener() {
+                    webView.getSettings().setJavaScriptEnabled(true);
+                    webView.getSettings().setDomStorageEnabled(true);
+                    webView.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             // Consuming ACTION_MOVE stops drags and scrolling, while taps still
@@ -84,7 +84,7 @@ public class AnnouncementTask {
                         }
                     });
                     builder.setTitle(null);
-                    builder.setView(wv);
+                    builder.setView(webView);
                     builder.setCancelable(false);
                     builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                         @Override
@@ -100,9 +100,9 @@ public class AnnouncementTask {
                             }
                         }
                     });
-                    // dialog_ must be set before loadUrl, so that onPageFinished can show it.
-                    dialog_ = builder.create();
-                    wv.loadUrl(urls.get(currentIndex));
+                    // currentDialog must be set before loadUrl, so that onPageFinished can show it.
+                    currentDialog = builder.create();
+                    webView.loadUrl(urls.get(currentIndex));
                 }catch (Exception e){
                     e.printStackTrace();
                     callback.onFailed();

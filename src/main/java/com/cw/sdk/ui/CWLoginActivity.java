@@ -141,8 +141,8 @@ public class CWLoginActivity extends Activity implements View.OnClickListener, I
 
     @Override
     public void onClick(View v) {
-        final int i = v.getId();
-        if (i == R.id.loginBtn_guest) {
+        final int viewId = v.getId();
+        if (viewId == R.id.loginBtn_guest) {
             // success saves each result under its login type number, so the guest type's file
             // holds the last guest account. Position 1 is the confirm choice.
             final String lastGuest = FileUtils.read(String.valueOf(LoginTypeConstants.LOGIN_GUEST));
@@ -187,7 +187,7 @@ public class CWLoginActivity extends Activity implements View.OnClickListener, I
             } else {
                 loginWithGuest();
             }
-        } else if (i == R.id.serviceBtn) {
+        } else if (viewId == R.id.serviceBtn) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

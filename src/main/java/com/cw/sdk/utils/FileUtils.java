@@ -26,9 +26,9 @@ public class FileUtils {
             return;
         }
 
-        final String sdPath = CWSDK.getInstance().getApplication().getFilesDir().getPath();
+        final String filesPath = CWSDK.getInstance().getApplication().getFilesDir().getPath();
         final String configDir = "/" + CWSDK.getInstance().getSDKParams().getString("config_dir").trim();
-        final String filepath = sdPath + configDir;
+        final String filepath = filesPath + configDir;
         File dirFile = new File(filepath);
         if (!dirFile.exists()) {
             boolean flags = dirFile.mkdir();
@@ -72,9 +72,9 @@ public class FileUtils {
 
     public static String read(String suff) {
         String sparams = "";
-        final String sdPath = CWSDK.getInstance().getApplication().getFilesDir().getPath();
+        final String filesPath = CWSDK.getInstance().getApplication().getFilesDir().getPath();
         final String configDir = "/" + CWSDK.getInstance().getSDKParams().getString("config_dir").trim();
-        final String filepath = sdPath + configDir;
+        final String filepath = filesPath + configDir;
         String name = "/" + suff + ".cw";
 
         File file = new File(filepath + name);

@@ -66,7 +66,7 @@ public class NaverLoginContext implements ILoginContext {
         this.callback = callback;
         context = activity;
         mOAuthLoginModule = OAuthLogin.getInstance();
-         OAuthLoginHandler mOAuthLoginHandler = new NaverOAuthHandler(this);
+         OAuthLoginHandler oAuthLoginHandler = new NaverOAuthHandler(this);
         // Must run before startOauthLoginActivity. The client id, secret and name come from
         // CoolWinGameSDK.
         mOAuthLoginModule.init(activity,
@@ -74,7 +74,7 @@ public class NaverLoginContext implements ILoginContext {
                 CoolWinGameSDK.getInstance().getNaverClientSecret(),
                 CoolWinGameSDK.getInstance().getNaverClientName()
         );
-        mOAuthLoginModule.startOauthLoginActivity(contextReference.get(), mOAuthLoginHandler);
+        mOAuthLoginModule.startOauthLoginActivity(contextReference.get(), oAuthLoginHandler);
     }
 
     @Override

@@ -120,15 +120,15 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
      * agreeOperationEnable and agreePrivacyEnable are both true.
      */
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_agreementConfirm) {
+        int viewId = view.getId();
+        if (viewId == R.id.btn_agreementConfirm) {
             // Dismisses before notifying, so the listener sees a closed dialog. The listener may
             // be null, and the only code ever sent is 1.
             dismiss();
             if (clickListener != null) {
                 clickListener.onClick(1);
             }
-        } else if (i == R.id.iv_agreeOperation) {
+        } else if (viewId == R.id.iv_agreeOperation) {
             // Turning either toggle off always disables confirm, whatever the other toggle's
             // state.
             if (agreeOperationEnable) {
@@ -144,7 +144,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
                 changeOperation(true);
                 agreeOperationEnable = true;
             }
-        } else if (i == R.id.iv_agreePrivacy) {
+        } else if (viewId == R.id.iv_agreePrivacy) {
             //隐私同意勾
             if (agreePrivacyEnable) {
                 recoverConfirm();
@@ -157,11 +157,11 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
                 changePrivacy(true);
                 agreePrivacyEnable = true;
             }
-        } else if (i == R.id.rl_privacy_next) {
+        } else if (viewId == R.id.rl_privacy_next) {
             //隐私政策
             new AgreementContentWebViewDialog(getContext(), url1).show();
             Log.e("Agreement", "隐私政策");
-        } else if (i == R.id.rl_operation_next) {
+        } else if (viewId == R.id.rl_operation_next) {
             //运营政策
             new AgreementContentWebViewDialog(getContext(), url2).show();
             Log.e("Agreement", "运营政策");
@@ -188,8 +188,8 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
      * Switches the privacy row between its highlighted (true) and plain (false) styling. It does
      * not touch agreePrivacyEnable.
      */
-    private void changePrivacy(boolean judge) {
-        if (judge) {
+    private void changePrivacy(boolean highlighted) {
+        if (highlighted) {
             llPrivacy.setBackgroundResource(R.drawable.orangeframe_bg);
             ivAgreePrivacy.setImageResource(R.drawable.agree_02);
             ivPrivacy.setImageResource(R.drawable.operation_02);
@@ -207,8 +207,8 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
     /**
      * Same as changePrivacy, but for the operation row. It does not touch agreeOperationEnable.
      */
-    private void changeOperation(boolean judge) {
-        if (judge) {
+    private void changeOperation(boolean highlighted) {
+        if (highlighted) {
             llOperation.setBackgroundResource(R.drawable.orangeframe_bg);
             ivAgreeOperation.setImageResource(R.drawable.agree_02);
             ivOperation.setImageResource(R.drawable.privacy_02);
@@ -228,7 +228,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface OnClickListener {
-        void onClick(int i);
+        void onClick(int position);
     }
 
     //隐私政策

@@ -74,8 +74,8 @@ public class CreditCardDialog extends Dialog {
                     getContext().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        Drawable d = packageManager.getApplicationIcon(applicationInfo);
-        if (d != null) icon.setBackgroundDrawable(d);
+        Drawable appIcon = packageManager.getApplicationIcon(applicationInfo);
+        if (appIcon != null) icon.setBackgroundDrawable(appIcon);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override

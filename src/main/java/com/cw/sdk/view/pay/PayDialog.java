@@ -76,21 +76,21 @@ public class PayDialog extends Dialog {
         payWayItems = items;
         this.payParams = payParams;
 
-        View mView = getViews(context);
-        setContentView(mView);
+        View contentView = getViews(context);
+        setContentView(contentView);
         setCancelable(false);
     }
 
     private View getViews(Context context) {
 
-        View mView = LayoutInflater.from(context).inflate(
+        View contentView = LayoutInflater.from(context).inflate(
                 R.layout.pay_dialog, null);
-        ImageButton positiveBtn = (ImageButton) mView.findViewById(R.id.btn_ok);
-        ImageButton negativeBtn = (ImageButton) mView
+        ImageButton positiveBtn = (ImageButton) contentView.findViewById(R.id.btn_ok);
+        ImageButton negativeBtn = (ImageButton) contentView
                 .findViewById(R.id.btn_back);
 
-        scrollView = (PayScrollView) mView.findViewById(R.id.scrollView_Pay);
-        scrollBar = (PayScrollBar) mView.findViewById(R.id.pay_scrollbar);
+        scrollView = (PayScrollView) contentView.findViewById(R.id.scrollView_Pay);
+        scrollBar = (PayScrollBar) contentView.findViewById(R.id.pay_scrollbar);
 
         scrollView.setOnScrollPercentChanged(new PayScrollView.OnScrollPercentChanged() {
             public void onPercentChanged(int percent) {
@@ -106,7 +106,7 @@ public class PayDialog extends Dialog {
         });
         // Must run before the item sizes below, because item height is derived from llPayWay's
         // already-scaled layout height.
-        fixSize((ViewGroup) mView, context);
+        fixSize((ViewGroup) contentView, context);
 
         llPayWay = (LinearLayout) scrollView.getChildAt(0);
 
@@ -255,7 +255,7 @@ public class PayDialog extends Dialog {
                 dismiss();
             }
         });
-        return mView;
+        return contentView;
     }
 
     /**
@@ -290,11 +290,11 @@ public class PayDialog extends Dialog {
     private void fixSize(ViewGroup viewGroup, Context context) {
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Configuration mConfiguration = context.getResources().getConfiguration();
+        Configuration configuration = context.getResources().getConfiguration();
         //默认横向
         fixSize = 1f;
         if (wm != null) {
-            if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
+            if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
                 fixHeight = wm.getDefaultDisplay().getHeight() / 1080f;
                 fixWidth = wm.getDefaultDisplay().getWidth() / 1920f;
             } else {

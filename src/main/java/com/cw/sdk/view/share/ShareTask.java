@@ -73,13 +73,13 @@ public class ShareTask {
         CWSDK.getInstance().getContext().startActivity(intent);
     }
 
-    public void kkShare(String title,String remark,String sharPic,String param,final ISharedCallback callback){
+    public void kkShare(String title,String remark,String sharePic,String param,final ISharedCallback callback){
         // Any throwable while building or sending ends in the toast below, and the callback is not
         // called on that path.
         try {
             FeedTemplate params = FeedTemplate
                     .newBuilder(ContentObject.newBuilder(title,
-                            sharPic,
+                            sharePic,
                             LinkObject.newBuilder()
                                     .setAndroidExecutionParams(param)
                                     .build())
