@@ -64,9 +64,7 @@ public class AppsFlyerSDK extends Activity {
      */
     public void initSDK(SDKParams params) {
 
-        boolean parseSDKParamsResult = parseSDKParams(params);
-
-        if (!parseSDKParamsResult) {
+        if (!parseSDKParams(params)) {
             Log.e("CWSDK", "AF init params error，pls check it！");
         } else {
             try {
@@ -180,7 +178,7 @@ public class AppsFlyerSDK extends Activity {
                             Map<String, Object> eventValue = new HashMap<String, Object>();
                             // The price is divided by 100 as a decimal: a price of 499 reports
                             // 4.99.
-                            eventValue.put("af_price", (float) payParams.getPrice() / 100.0);
+                            eventValue.put("af_price", payParams.getPrice() / 100.0);
                             eventValue.put("af_content_type", productName);//产品名称
                             eventValue.put("af_content_id", productID);//产品id
                             eventValue.put("af_currency", payParams.getCurrencyCode());//货币类型

@@ -148,7 +148,7 @@ public class CWSDK {
 		boolean b = false;
 		if (developInfo != null && developInfo.contains("CW_SDK_SHOW_SPLASH")) {
 			String type = developInfo.getString("CW_SDK_SHOW_SPLASH");
-			b = "true".equalsIgnoreCase(type) ? true : false;
+			b = "true".equalsIgnoreCase(type);
 		}
 		return b;
 	}
@@ -462,9 +462,7 @@ public class CWSDK {
 			String result = args[0];
 			// 至此登录成功，向服务器发起二次验证
 			Log.d("CWSDK", "begin to auth...");
-			UToken token = null;
-			token = CWVerify.auth(result);
-			return token;
+			return CWVerify.auth(result);
 		}
 
 		@Override

@@ -262,8 +262,7 @@ public class AdyenSDK {
      */
     private synchronized void save(String data) {
         Activity context = CWSDK.getInstance().getContext();
-        SharedPreferences adyen = CWSDK.getInstance().getContext().
-                getSharedPreferences("Adyen", CWSDK.getInstance().getContext().MODE_PRIVATE);
+        SharedPreferences adyen = context.getSharedPreferences("Adyen", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = adyen.edit();
         JSONArray jsonArray;
 
@@ -296,14 +295,11 @@ public class AdyenSDK {
 
     private void postDelay() {
         Activity context = CWSDK.getInstance().getContext();
-        final SharedPreferences adyen = CWSDK.getInstance().getContext().
-                getSharedPreferences("Adyen", CWSDK.getInstance().getContext().MODE_PRIVATE);
+        final SharedPreferences adyen = context.getSharedPreferences("Adyen", Context.MODE_PRIVATE);
         String data = adyen.getString("Data", null);
         if (data != null) {
-            JSONArray jsonArray = null;
             try {
-                jsonArray = new JSONArray(data);
-                final JSONArray finalJsonArray = jsonArray;
+                final JSONArray jsonArray = new JSONArray(data);
 
                 Log.e("Adyen", "共有" + jsonArray.length() + "次未post成功!");
 
@@ -318,7 +314,7 @@ public class AdyenSDK {
                             timer.cancel();
                             return;
                         }
-                        JSONArray pending = repost(adyen, finalJsonArray);
+                        JSONArray pending = repost(adyen, jsonArray);
                         //当数组里面没有缓存数据时结束定时器
                         if (pending.length() == 0) {
                             timer.cancel();

@@ -98,14 +98,13 @@ object PayPalNativeSDK {
                     Log.d(TAG, "支付完成回调>>>paymentMethodNonce=$paymentMethodNonce")
                     pd.dismiss()
                     val clientTokenMap = HashMap<String, String>()
-                    clientTokenMap.clear()
                     clientTokenMap["orderID"] = params.orderID
                     clientTokenMap["paymentMethodNonce"] = paymentMethodNonce?.nonce ?: ""
 
                     val paySign = paymentMethodNonce!!.nonce + params.orderID + CWSDK.getInstance().appKey
                     clientTokenMap["sign"] = EncryptUtils.md5(paySign)
                     Log.d(TAG, "sign=" + clientTokenMap["sign"])
-                    Log.d(TAG, Gson().toJson(clientTokenMap).toString())
+                    Log.d(TAG, Gson().toJson(clientTokenMap))
                     var payJsonObject: JSONObject? = null
                     // 支付获取到 payMethodNonce 后，必须在子线程中创建订单
                     thread() {
@@ -147,7 +146,7 @@ object PayPalNativeSDK {
         Log.d("clientTokenMap", Gson().toJson(clientTokenMap))
         val jsonData = CWHttpUtils.httpGet(mCreateTransactionUrl, clientTokenMap)
         val jsonObject = JSONObject(jsonData)
-        Log.d(TAG, jsonData.toString())
+        Log.d(TAG, jsonData)
         return jsonObject
     }
 

@@ -99,8 +99,7 @@ public class StripePaySDK {
             Map<String, String> map = new HashMap<>();
             map.put("tokenID", tokenID);
             map.put("orderID", orderID);
-            String responseString = CWHttpUtils.httpPost(chargeUrl, map);
-            return responseString;
+            return CWHttpUtils.httpPost(chargeUrl, map);
         }
 
         @Override

@@ -66,7 +66,6 @@ public class AnnouncementTask {
                                     DisplayMetrics dm = new DisplayMetrics();
                                     CWSDK.getInstance().getContext().getWindowManager().getDefaultDisplay().getMetrics(dm);
                                     currentDialog.getWindow().setLayout((int) (dm.widthPixels * 0.9), (int) (dm.heightPixels * 0.95));
-                                    currentDialog.getWindow().setLayout((int) (dm.widthPixels * 0.9), (int) (dm.heightPixels * 0.95));
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }

@@ -170,7 +170,7 @@ public class CWLoginActivity extends Activity implements View.OnClickListener, I
                                         String deviceID = FileUtils.read("device");
                                         if (deviceID.length() > 32) {
                                             int num = Integer.parseInt(deviceID.substring(32)) + 1;
-                                            deviceID = deviceID.substring(0, 32) + (num);
+                                            deviceID = deviceID.substring(0, 32) + num;
                                         } else {
                                             deviceID = deviceID + "1";
                                         }

@@ -244,7 +244,7 @@ public class FileUtils {
         } finally {
             if (fw != null) {
                 try {
-                    fw.close();;
+                    fw.close();
                 } catch (IOException exc) {
                     exc.printStackTrace();
                 }

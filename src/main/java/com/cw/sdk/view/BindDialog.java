@@ -111,11 +111,7 @@ public class BindDialog extends Dialog implements View.OnClickListener,ILoginCal
             dismiss();
         } else if(viewID == R.id.logoutBtn) {
             Log.d("CWSDK","logout click currentIndex:" + currentIndex);
-            if(currentIndex == -1) {
-                CWUser.getInstance().logout();
-            }else{
-                CWUser.getInstance().logout();
-            }
+            CWUser.getInstance().logout();
         }
     }
 

@@ -37,7 +37,7 @@ public class TipsDialog extends Dialog implements View.OnClickListener {
         View close = itemView.findViewById(R.id.btn_close);
         close.setClickable(true);
         close.setOnClickListener(this);
-        TextView message = (TextView) itemView.findViewById(R.id.message);
+        TextView message = itemView.findViewById(R.id.message);
         message.setText(msg);
         View navBtn = itemView.findViewById(R.id.btn_nav);
         navBtn.setClickable(true);

@@ -113,9 +113,7 @@ public class NaverLoginContext implements ILoginContext {
 
                         try {
                             String url = "https://openapi.naver.com/v1/nid/me";
-                            String at = accessToken;
-
-                            String result = mOAuthLoginModule.requestApi(contextReference.get(), at, url);
+                            String result = mOAuthLoginModule.requestApi(contextReference.get(), accessToken, url);
 
                             JSONObject obj = new JSONObject(result);
                             // If the reply has no response object, the NullPointerException is

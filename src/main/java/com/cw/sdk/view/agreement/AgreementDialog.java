@@ -57,22 +57,22 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         this.url2 = url2;
         LayoutInflater li = LayoutInflater.from(context);
         View itemView = li.inflate(R.layout.view_agreement, new RelativeLayout(context));
-        llPrivacy = (LinearLayout) itemView.findViewById(R.id.ll_privacy);
-        rlPrivacyNext = (RelativeLayout) itemView.findViewById(R.id.rl_privacy_next);
-        privateTitleName = (TextView) itemView.findViewById(R.id.tv_privateTitleName);
-        privacyNext = (ImageView) itemView.findViewById(R.id.iv_privacyNext);
-        ivPrivacy = (ImageView) itemView.findViewById(R.id.iv_privacy);
-        tvPrivateAbout = (TextView) itemView.findViewById(R.id.tv_privateAbout);
-        tvPrivateContent = (TextView) itemView.findViewById(R.id.tv_privateContent);
-        ivAgreePrivacy = (ImageView) itemView.findViewById(R.id.iv_agreePrivacy);
-        llOperation = (LinearLayout) itemView.findViewById(R.id.ll_operation);
-        rlOperationNext = (RelativeLayout) itemView.findViewById(R.id.rl_operation_next);
-        operationTitleName = (TextView) itemView.findViewById(R.id.tv_operationTitleName);
-        operationNext = (ImageView) itemView.findViewById(R.id.iv_operationNext);
-        ivOperation = (ImageView) itemView.findViewById(R.id.iv_operation);
-        tvOperationAbout = (TextView) itemView.findViewById(R.id.tv_operationAbout);
-        tvOperationContent = (TextView) itemView.findViewById(R.id.tv_operationContent);
-        ivAgreeOperation = (ImageView) itemView.findViewById(R.id.iv_agreeOperation);
+        llPrivacy = itemView.findViewById(R.id.ll_privacy);
+        rlPrivacyNext = itemView.findViewById(R.id.rl_privacy_next);
+        privateTitleName = itemView.findViewById(R.id.tv_privateTitleName);
+        privacyNext = itemView.findViewById(R.id.iv_privacyNext);
+        ivPrivacy = itemView.findViewById(R.id.iv_privacy);
+        tvPrivateAbout = itemView.findViewById(R.id.tv_privateAbout);
+        tvPrivateContent = itemView.findViewById(R.id.tv_privateContent);
+        ivAgreePrivacy = itemView.findViewById(R.id.iv_agreePrivacy);
+        llOperation = itemView.findViewById(R.id.ll_operation);
+        rlOperationNext = itemView.findViewById(R.id.rl_operation_next);
+        operationTitleName = itemView.findViewById(R.id.tv_operationTitleName);
+        operationNext = itemView.findViewById(R.id.iv_operationNext);
+        ivOperation = itemView.findViewById(R.id.iv_operation);
+        tvOperationAbout = itemView.findViewById(R.id.tv_operationAbout);
+        tvOperationContent = itemView.findViewById(R.id.tv_operationContent);
+        ivAgreeOperation = itemView.findViewById(R.id.iv_agreeOperation);
         // Both font files must exist under assets/fonts, otherwise Typeface.createFromAsset throws
         // and the dialog cannot be built.
         Typeface typeFaceUIB = Typeface.createFromAsset(context.getAssets(), "fonts/LAOUIB.TTF");
@@ -88,7 +88,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         tvPrivateContent.setText(privacyPolicy);
         operationTitleName.setText(operationPolicy);
         tvOperationContent.setText(operationPolicy);
-        confirm = (Button) itemView.findViewById(R.id.btn_agreementConfirm);
+        confirm = itemView.findViewById(R.id.btn_agreementConfirm);
         confirm.setOnClickListener(this);
         // This must come after setOnClickListener, because setting a listener makes a view
         // clickable again. Confirm starts disabled until both toggles are on.

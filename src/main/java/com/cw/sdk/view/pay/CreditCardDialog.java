@@ -52,12 +52,12 @@ public class CreditCardDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Only the cancel button closes the dialog.
         setCancelable(false);
-        cancelBtn = (Button) findViewById(R.id.btn_cancel);
-        confirmBtn = (Button) findViewById(R.id.btn_confirm);
-        cardInputWidget = (CardInputWidget) findViewById(R.id.card_input_widget);
-        icon = (ImageView) findViewById(R.id.icon);
-        title = (TextView) findViewById(R.id.productDesc);
-        money = (TextView) findViewById(R.id.money);
+        cancelBtn = findViewById(R.id.btn_cancel);
+        confirmBtn = findViewById(R.id.btn_confirm);
+        cardInputWidget = findViewById(R.id.card_input_widget);
+        icon = findViewById(R.id.icon);
+        title = findViewById(R.id.productDesc);
+        money = findViewById(R.id.money);
 
         title.setText(params.getProductName());
         // Price is taken as cents. For example, 499 shows "USD$4.99" and 500 shows "USD$5.0",

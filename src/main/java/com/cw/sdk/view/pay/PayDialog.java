@@ -85,12 +85,12 @@ public class PayDialog extends Dialog {
 
         View contentView = LayoutInflater.from(context).inflate(
                 R.layout.pay_dialog, null);
-        ImageButton positiveBtn = (ImageButton) contentView.findViewById(R.id.btn_ok);
-        ImageButton negativeBtn = (ImageButton) contentView
+        ImageButton positiveBtn = contentView.findViewById(R.id.btn_ok);
+        ImageButton negativeBtn = contentView
                 .findViewById(R.id.btn_back);
 
-        scrollView = (PayScrollView) contentView.findViewById(R.id.scrollView_Pay);
-        scrollBar = (PayScrollBar) contentView.findViewById(R.id.pay_scrollbar);
+        scrollView = contentView.findViewById(R.id.scrollView_Pay);
+        scrollBar = contentView.findViewById(R.id.pay_scrollbar);
 
         scrollView.setOnScrollPercentChanged(new PayScrollView.OnScrollPercentChanged() {
             public void onPercentChanged(int percent) {
