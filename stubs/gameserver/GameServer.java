@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -120,7 +121,7 @@ public final class GameServer {
         System.out.println("GameServer " + ex.getRequestMethod() + " " + path + " " + p + " -> " + out);
         byte[] b = (out == null ? "not found" : out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", out != null && out.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
-        ex.sendResponseHeaders(out == null ? 404 : 200, b.length);
+        ex.sendResponseHeaders(out == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, b.length);
         ex.getResponseBody().write(b);
         ex.close();
     }
@@ -143,13 +144,13 @@ public final class GameServer {
         switch (path) {
             case "/config": {
                 if (!known) return fail("unknown app");
-                JSONArray a = new JSONArray();
-                JSONObject c = data.getJSONObject("config");
-                for (Iterator<String> it = c.keys(); it.hasNext(); ) {
+                JSONArray entries = new JSONArray();
+                JSONObject config = data.getJSONObject("config");
+                for (Iterator<String> it = config.keys(); it.hasNext(); ) {
                     String k = it.next();
-                    a.put(new JSONObject().put("key", k).put("value", c.getString(k)));
+                    entries.put(new JSONObject().put("key", k).put("value", config.getString(k)));
                 }
-                return ok(a);
+                return ok(entries);
             }
             case "/device":
                 if (!known || !md5(p.get("appID") + p.get("channelID") + p.get("deviceID") + "Android" + p.get("pkgName") + p.get("advertisingID") + key).equals(p.get("sign")))
@@ -167,13 +168,13 @@ public final class GameServer {
                 if (uid == null) accounts.put(acc, uid = nextUserID++);
                 String token = md5(uid + ":" + System.nanoTime() + key);
                 tokens.put(token, uid);
-                JSONObject d = new JSONObject().put("userID", uid).put("sdkUserID", openID).put("username", ext.optString("openName"))
+                JSONObject user = new JSONObject().put("userID", uid).put("sdkUserID", openID).put("username", ext.optString("openName"))
                         .put("token", token).put("extension", p.get("extension"));
                 int build = app.getInt("currentBuild");
                 if (num(ext.optString("version"), build) < build)
-                    d.put("extension", app.getString("updateLink")).put("username", app.getString("updateMessage"))
+                    user.put("extension", app.getString("updateLink")).put("username", app.getString("updateMessage"))
                             .put("sdkUserID", String.valueOf(app.getBoolean("forceUpdate")));
-                return ok(d);
+                return ok(user);
             }
             case "/notice/first":
                 return known ? ok(new JSONObject().put("extension", new JSONObject().put("urls", data.getJSONArray("firstNotices")))) : fail("unknown app");
@@ -202,10 +203,10 @@ public final class GameServer {
             }
             case "/share/info": {
                 if (!known || !issued(p.get("userID"))) return fail("unknown user");
-                JSONObject s = new JSONObject(data.getJSONObject("shareInfo").toString());
+                JSONObject shareInfo = new JSONObject(data.getJSONObject("shareInfo").toString());
                 for (String k : new String[] {"shareUrl", "shareKkLink"})
-                    s.put(k, s.getString(k) + (s.getString(k).contains("?") ? "&" : "?") + "userID=" + p.get("userID"));
-                return ok(s);
+                    shareInfo.put(k, shareInfo.getString(k) + (shareInfo.getString(k).contains("?") ? "&" : "?") + "userID=" + p.get("userID"));
+                return ok(shareInfo);
             }
             case "/share/like":
             case "/share/post":
@@ -233,11 +234,11 @@ public final class GameServer {
                 return pay("adyen", p) ? ok(null) : fail("already paid");
             case "/braintree/token": {
                 if (isEmpty(orderID) || !md5(orderID + key).equals(p.get("sign"))) return fail("sign error");
-                String ct = Base64.getEncoder().encodeToString(new JSONObject().put("orderID", orderID)
+                String clientToken = Base64.getEncoder().encodeToString(new JSONObject().put("orderID", orderID)
                         .put("authorizationFingerprint", md5(orderID + System.nanoTime() + key)).toString().getBytes(StandardCharsets.UTF_8));
-                p.put("clientToken", ct);
+                p.put("clientToken", clientToken);
                 orders.put("braintree:" + orderID, p);
-                return ok(ct);
+                return ok(clientToken);
             }
             case "/braintree/pay": {
                 String nonce = p.get("paymentMethodNonce");
@@ -256,26 +257,26 @@ public final class GameServer {
                 orders.put("mol:" + orderID, p);
                 return ok(new JSONObject().put("paymentUrl", BASE + "/mol/page?orderID=" + URLEncoder.encode(orderID, "UTF-8")));
             case "/mol/page": {
-                Map<String, String> o = orders.get("mol:" + orderID);
-                return o == null ? null : page("MOL payment", o.get("productName") + ": "
-                        + num(o.get("price"), 0) / 100.0 + " " + o.get("currency") + " (order " + orderID + ")");
+                Map<String, String> order = orders.get("mol:" + orderID);
+                return order == null ? null : page("MOL payment", order.get("productName") + ": "
+                        + num(order.get("price"), 0) / 100.0 + " " + order.get("currency") + " (order " + orderID + ")");
             }
             case "/page": {
                 String title = data.getJSONObject("pages").optString(String.valueOf(p.get("name")), null);
                 return title == null ? null : page(title, title);
             }
             case "/analytics/upload": {
-                JSONArray a = new JSONArray(p.get("data"));
-                for (int i = 0; i < a.length(); i++) {
+                JSONArray events = new JSONArray(p.get("data"));
+                for (int i = 0; i < events.length(); i++) {
                     Map<String, String> r = new LinkedHashMap<>();
-                    JSONObject o = a.getJSONObject(i);
+                    JSONObject o = events.getJSONObject(i);
                     for (Iterator<String> it = o.keys(); it.hasNext(); ) {
                         String k = it.next();
                         r.put(k, o.getString(k));
                     }
                     analytics.add(r);
                 }
-                return new JSONObject().put("state", 1).put("count", a.length()).toString();
+                return new JSONObject().put("state", 1).put("count", events.length()).toString();
             }
             default:
                 return null;

@@ -42,13 +42,13 @@ public class SignInActivity extends Activity {
         root.addView(cancel = new Button(this));
         cancel.setText(android.R.string.cancel);
         ok.setOnClickListener(v -> {
-            String a = input.getText().toString().trim();
-            if (a.isEmpty()) {
+            String entered = input.getText().toString().trim();
+            if (entered.isEmpty()) {
                 input.setError("account?");
                 return;
             }
-            account = a;
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_ACCOUNT, a));
+            account = entered;
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_ACCOUNT, entered));
             finish();
         });
         cancel.setOnClickListener(v -> {

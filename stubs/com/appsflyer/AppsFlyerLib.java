@@ -39,9 +39,9 @@ public class AppsFlyerLib {
         return instance;
     }
 
-    public AppsFlyerLib init(String key, AppsFlyerConversionListener l, Context context) {
+    public AppsFlyerLib init(String key, AppsFlyerConversionListener conversionListener, Context context) {
         devKey = key;
-        listener = l;
+        listener = conversionListener;
         Log.d("AppsFlyer", "init " + key);
         return this;
     }
@@ -71,11 +71,11 @@ public class AppsFlyerLib {
         data.put("af_dev_key", key);
         data.put("app_id", app.getPackageName());
         conversionData = data;
-        final AppsFlyerConversionListener l = listener;
+        final AppsFlyerConversionListener conversionListener = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onInstallConversionDataLoaded(data);
+                conversionListener.onInstallConversionDataLoaded(data);
             }
         });
     }

@@ -22,8 +22,8 @@ public class CallbackManager {
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        Callback c = callbacks.get(requestCode);
-        if (c != null) c.onActivityResult(resultCode, data);
-        return c != null;
+        Callback callback = callbacks.get(requestCode);
+        if (callback != null) callback.onActivityResult(resultCode, data);
+        return callback != null;
     }
 }

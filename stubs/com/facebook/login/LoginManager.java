@@ -22,12 +22,12 @@ public class LoginManager {
 
     public void registerCallback(CallbackManager manager, final FacebookCallback<LoginResult> callback) {
         manager.callbacks.put(CallbackManager.LOGIN, (resultCode, data) -> {
-            String a = data == null ? null : data.getStringExtra(SignInActivity.EXTRA_ACCOUNT);
-            Log.d("Facebook", "login result " + resultCode + " account=" + a);
-            if (resultCode != Activity.RESULT_OK || a == null) {
+            String account = data == null ? null : data.getStringExtra(SignInActivity.EXTRA_ACCOUNT);
+            Log.d("Facebook", "login result " + resultCode + " account=" + account);
+            if (resultCode != Activity.RESULT_OK || account == null) {
                 callback.onCancel();
             } else {
-                callback.onSuccess(new LoginResult(new AccessToken(AccessToken.tokenOf(a), String.valueOf(SignInActivity.idOf("Facebook", a)))));
+                callback.onSuccess(new LoginResult(new AccessToken(AccessToken.tokenOf(account), String.valueOf(SignInActivity.idOf("Facebook", account)))));
             }
         });
     }

@@ -39,10 +39,10 @@ public class Session {
         if (requestCode != REQUEST_CODE) return false;
         if (!opening) return true;
         opening = false;
-        String a = data == null ? null : data.getStringExtra(SignInActivity.EXTRA_ACCOUNT);
-        Log.d("Kakao", "session result " + resultCode + " account=" + a);
-        if (resultCode == Activity.RESULT_OK && a != null) {
-            account = a;
+        String signedIn = data == null ? null : data.getStringExtra(SignInActivity.EXTRA_ACCOUNT);
+        Log.d("Kakao", "session result " + resultCode + " account=" + signedIn);
+        if (resultCode == Activity.RESULT_OK && signedIn != null) {
+            account = signedIn;
             for (ISessionCallback c : new ArrayList<>(callbacks)) c.onSessionOpened();
         } else {
             for (ISessionCallback c : new ArrayList<>(callbacks))

@@ -17,10 +17,10 @@ public class UserManagement {
     public static int logouts;
 
     public static void requestMe(final MeResponseCallback callback) {
-        final String a = Session.account;
+        final String account = Session.account;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (a == null) callback.onSessionClosed(new ErrorResult(-401, "session is closed"));
-            else callback.onSuccess(new UserProfile(SignInActivity.idOf("Kakao", a), a));
+            if (account == null) callback.onSessionClosed(new ErrorResult(-401, "session is closed"));
+            else callback.onSuccess(new UserProfile(SignInActivity.idOf("Kakao", account), account));
         });
     }
 

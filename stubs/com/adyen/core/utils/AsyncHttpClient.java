@@ -23,15 +23,15 @@ public class AsyncHttpClient {
                 byte[] body = null;
                 Throwable error = null;
                 try {
-                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                    c.setRequestMethod("POST");
-                    c.setDoOutput(true);
-                    for (Map.Entry<String, String> h : headers.entrySet()) c.setRequestProperty(h.getKey(), h.getValue());
-                    try (OutputStream out = c.getOutputStream()) {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    for (Map.Entry<String, String> h : headers.entrySet()) connection.setRequestProperty(h.getKey(), h.getValue());
+                    try (OutputStream out = connection.getOutputStream()) {
                         out.write(data.getBytes(StandardCharsets.UTF_8));
                     }
-                    if (c.getResponseCode() / 100 != 2) throw new IOException("HTTP " + c.getResponseCode());
-                    try (InputStream in = c.getInputStream()) {
+                    if (connection.getResponseCode() / 100 != 2) throw new IOException("HTTP " + connection.getResponseCode());
+                    try (InputStream in = connection.getInputStream()) {
                         body = in.readAllBytes();
                     }
                 } catch (Throwable e) {

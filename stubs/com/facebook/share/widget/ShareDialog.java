@@ -26,11 +26,11 @@ public class ShareDialog {
 
     public void registerCallback(CallbackManager manager, final FacebookCallback<Sharer.Result> callback) {
         manager.callbacks.put(CallbackManager.SHARE, (resultCode, data) -> {
-            String a = data == null ? null : data.getStringExtra(SignInActivity.EXTRA_ACCOUNT);
-            if (resultCode != Activity.RESULT_OK || a == null) {
+            String account = data == null ? null : data.getStringExtra(SignInActivity.EXTRA_ACCOUNT);
+            if (resultCode != Activity.RESULT_OK || account == null) {
                 callback.onCancel();
             } else {
-                callback.onSuccess(new Sharer.Result(SignInActivity.idOf("Facebook", a) + "_" + ++posts));
+                callback.onSuccess(new Sharer.Result(SignInActivity.idOf("Facebook", account) + "_" + ++posts));
             }
         });
     }

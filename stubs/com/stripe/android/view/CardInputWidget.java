@@ -23,11 +23,11 @@ public class CardInputWidget extends LinearLayout {
     }
 
     private EditText field(String hint, int inputType) {
-        EditText e = new EditText(getContext());
-        e.setHint(hint);
-        e.setInputType(inputType);
-        addView(e, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        return e;
+        EditText editText = new EditText(getContext());
+        editText.setHint(hint);
+        editText.setInputType(inputType);
+        addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        return editText;
     }
 
     /** The entered card, or null while a field is empty or the expiry is not MM/YY. */

@@ -13,8 +13,8 @@ public class Games {
 
     public static class Players {
         public static Player getCurrentPlayer(GoogleApiClient client) {
-            String a = GoogleApiClient.account;
-            return a == null ? null : new Player(a, "g" + SignInActivity.idOf("Google", a));
+            String account = GoogleApiClient.account;
+            return account == null ? null : new Player(account, "g" + SignInActivity.idOf("Google", account));
         }
     }
 }

@@ -97,19 +97,19 @@ object PayPalNativeSDK {
                     // Send this nonce to your server
                     Log.d(TAG, "支付完成回调>>>paymentMethodNonce=$paymentMethodNonce")
                     pd.dismiss()
-                    val clientTokenMap = HashMap<String, String>()
-                    clientTokenMap["orderID"] = params.orderID
-                    clientTokenMap["paymentMethodNonce"] = paymentMethodNonce?.nonce ?: ""
+                    val transactionMap = HashMap<String, String>()
+                    transactionMap["orderID"] = params.orderID
+                    transactionMap["paymentMethodNonce"] = paymentMethodNonce?.nonce ?: ""
 
                     val paySign = paymentMethodNonce!!.nonce + params.orderID + CWSDK.getInstance().appKey
-                    clientTokenMap["sign"] = EncryptUtils.md5(paySign)
-                    Log.d(TAG, "sign=" + clientTokenMap["sign"])
-                    Log.d(TAG, Gson().toJson(clientTokenMap))
+                    transactionMap["sign"] = EncryptUtils.md5(paySign)
+                    Log.d(TAG, "sign=" + transactionMap["sign"])
+                    Log.d(TAG, Gson().toJson(transactionMap))
                     var payJsonObject: JSONObject? = null
                     // 支付获取到 payMethodNonce 后，必须在子线程中创建订单
                     thread() {
                         try {
-                            payJsonObject = PayPalNativeSDK.getPayCompleteData(clientTokenMap)
+                            payJsonObject = PayPalNativeSDK.getPayCompleteData(transactionMap)
                         } catch (e: Exception) {
                             Log.e(TAG, e.toString())
                         }
@@ -141,10 +141,10 @@ object PayPalNativeSDK {
         pd.show()
     }
 
-    internal fun getPayCompleteData(clientTokenMap: HashMap<String, String>): JSONObject {
+    internal fun getPayCompleteData(transactionMap: HashMap<String, String>): JSONObject {
         Log.d("mCreateTransactionUrl", mCreateTransactionUrl ?: "")
-        Log.d("clientTokenMap", Gson().toJson(clientTokenMap))
-        val jsonData = CWHttpUtils.httpGet(mCreateTransactionUrl, clientTokenMap)
+        Log.d("clientTokenMap", Gson().toJson(transactionMap))
+        val jsonData = CWHttpUtils.httpGet(mCreateTransactionUrl, transactionMap)
         val jsonObject = JSONObject(jsonData)
         Log.d(TAG, jsonData)
         return jsonObject

@@ -62,14 +62,14 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        final String a = account;
-        Log.d("GooglePlayGames", "connect " + apis + " account=" + a);
+        final String signedIn = account;
+        Log.d("GooglePlayGames", "connect " + apis + " account=" + signedIn);
         connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!connecting) {
                 return;
             }
-            if (a != null) {
+            if (signedIn != null) {
                 for (ConnectionCallbacks c : callbacks) c.onConnected(null);
             } else {
                 for (OnConnectionFailedListener l : failedListeners) l.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
