@@ -80,7 +80,7 @@ public abstract class GameTest {
                 reset(Class.forName(name), true);
             }
         }
-        Class.forName("com.cw.sdk.ui.CWLoginActivity").getField("currentLoginType").setInt(null, 0);
+        CWLoginActivity.currentLoginType = 0;
     }
 
     /** Drops singletons and clears cached maps; for stand-ins, every static value and list too. */

@@ -115,9 +115,9 @@ public class RoleAnalyticsTest extends GameTest {
         UToken token = playerWithRole();
         ChannelSdk.reportCompleteTutorial();
         shadowOf(Looper.getMainLooper()).idle();
-        Map<String, Object> v = events("af_tutorial_completion").get(0).values;
+        Map<String, Object> values = events("af_tutorial_completion").get(0).values;
         assertEquals(Arrays.asList(token.getUserID() + "", "s1", "r1", "Bob"),
-                Arrays.asList(v.get("af_customer_user_id"), v.get("af_param_1"), v.get("af_param_2"), v.get("af_param_3")));
+                Arrays.asList(values.get("af_customer_user_id"), values.get("af_param_1"), values.get("af_param_2"), values.get("af_param_3")));
     }
 
     @Test
@@ -153,9 +153,9 @@ public class RoleAnalyticsTest extends GameTest {
     public void conversionDataIsPostedOncePerProcessWithTheDeviceId() throws Exception {
         startGame();
         waitFor("activation", () -> !ShadowLog.getLogsForTag("af_activate_url").isEmpty());
-        Map<String, String> a = GameServer.activations().get(0);
-        assertEquals(CWSDK.getInstance().getCWDeviceID(), a.get("deviceID"));
-        assertEquals("Organic", a.get("af_status"));
+        Map<String, String> activation = GameServer.activations().get(0);
+        assertEquals(CWSDK.getInstance().getCWDeviceID(), activation.get("deviceID"));
+        assertEquals("Organic", activation.get("af_status"));
         AppsFlyerLib.listener.onInstallConversionDataLoaded(new HashMap<>(AppsFlyerLib.conversionData));
         Thread.sleep(300);
         assertEquals(1, GameServer.requests().stream().filter("/af/activate"::equals).count());

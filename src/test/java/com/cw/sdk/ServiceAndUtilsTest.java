@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ServiceAndUtilsTest extends GameTest {
 
-    private static Map<?, ?> tags() {
+    private static Map<?, ?> customMetadata() {
         return (Map<?, ?>) ELvaChatServiceSdk.lastConfig.get("hs-custom-metadata");
     }
 
@@ -54,7 +54,7 @@ public class ServiceAndUtilsTest extends GameTest {
         assertEquals(Arrays.asList("Bob", "r1", "s1"), Arrays.asList(ELvaChatServiceSdk.userName,
                 ELvaChatServiceSdk.userId, ELvaChatServiceSdk.serverId));
         assertEquals("1", ELvaChatServiceSdk.lastConfig.get("showConversationFlag"));
-        assertEquals(Arrays.asList("vip:2", "lv:10"), tags().get("hs-tags"));
+        assertEquals(Arrays.asList("vip:2", "lv:10"), customMetadata().get("hs-tags"));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class ServiceAndUtilsTest extends GameTest {
         assertEquals(Arrays.asList(device, device, "unknown"), Arrays.asList(ELvaChatServiceSdk.userName,
                 ELvaChatServiceSdk.userId, ELvaChatServiceSdk.serverId));
         assertFalse(ELvaChatServiceSdk.lastConfig.containsKey("showConversationFlag"));
-        assertEquals(Arrays.asList(), tags().get("hs-tags"));
+        assertEquals(Arrays.asList(), customMetadata().get("hs-tags"));
 
         CWSDK.getInstance().getSDKParams().put("al_show_faq", "0");
         CWCustomService.getInstance().init();
@@ -79,12 +79,12 @@ public class ServiceAndUtilsTest extends GameTest {
 
     @Test
     public void signSortsLeavesOutSignAndJoinsEveryPairWithAmpersands() throws Exception {
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         for (String k : new String[]{"d", "sign", "b", "a", "c", "e"}) {
-            p.put(k, k.toUpperCase());
+            params.put(k, k.toUpperCase());
         }
         byte[] md5 = MessageDigest.getInstance("MD5").digest("a=A&b=B&c=C&d=D&e=Ekey".getBytes(StandardCharsets.UTF_8));
-        assertEquals(String.format("%032x", new BigInteger(1, md5)), SignUtils.sign(p, "key"));
+        assertEquals(String.format("%032x", new BigInteger(1, md5)), SignUtils.sign(params, "key"));
     }
 
     @Test

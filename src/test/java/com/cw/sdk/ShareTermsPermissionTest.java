@@ -49,9 +49,9 @@ public class ShareTermsPermissionTest extends GameTest {
 
     private static void assertReceipt(int i, String kind, String type, String receiptId, UToken token) {
         waitFor("receipt", () -> GameServer.receipts().size() > i);
-        Map<String, String> r = GameServer.receipts().get(i);
+        Map<String, String> receipt = GameServer.receipts().get(i);
         assertEquals(Arrays.asList(kind, type, receiptId, "r1", token.getUserID() + ""),
-                Arrays.asList(r.get("kind"), r.get("type"), r.get("receiptId"), r.get("roleID"), r.get("userID")));
+                Arrays.asList(receipt.get("kind"), receipt.get("type"), receipt.get("receiptId"), receipt.get("roleID"), receipt.get("userID")));
     }
 
     @Test

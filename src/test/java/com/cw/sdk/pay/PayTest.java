@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Base64;
@@ -175,7 +176,7 @@ public class PayTest extends GameTest {
         afterThrottle();
         pay(payload(10, 499, "5"));
         waitFor("Braintree", () -> PayPal.lastRequest != null);
-        assertTrue(new String(Base64.decode(PayPal.lastFragment.clientToken, 0)).contains("\"orderID\":\"o1\""));
+        assertTrue(new String(Base64.decode(PayPal.lastFragment.clientToken, Base64.DEFAULT)).contains("\"orderID\":\"o1\""));
         assertEquals("4.99", PayPal.lastRequest.amount);
         assertTrue(latestDialog() instanceof ProgressDialog && latestDialog().isShowing());
         assertFalse(GameServer.requests().contains("/braintree/pay"));
@@ -279,7 +280,7 @@ public class PayTest extends GameTest {
         };
         CWSDK.getInstance().getSDKParams().put("default_currency", "EUR");
         pay(payload(10, 499, "9"));
-        SharedPreferences saved = game.getSharedPreferences("Adyen", 0);
+        SharedPreferences saved = game.getSharedPreferences("Adyen", Context.MODE_PRIVATE);
         waitFor("saved callback", () -> saved.getString("Data", null) != null);
         JSONObject session = new JSONObject(new String(PaymentRequest.lastPaymentData));
         assertEquals(PaymentRequest.lastSdkToken, session.getString("sdkToken"));

@@ -66,14 +66,14 @@ public class LoginTest extends GameTest {
 
     /** Signs in on the stand-in screen that the login screen started. */
     private static void signIn(Activity login, String account) {
-        SignInActivity s = launchNext(login);
+        SignInActivity screen = launchNext(login);
         if (account == null) {
-            click(s.cancel);
+            click(screen.cancel);
         } else {
-            s.input.setText(account);
-            click(s.ok);
+            screen.input.setText(account);
+            click(screen.ok);
         }
-        returnResult(s);
+        returnResult(screen);
     }
 
     /** Hands the finished login screen back to the game; returns the verified token once JS heard it. */
@@ -83,15 +83,15 @@ public class LoginTest extends GameTest {
         int pages = Pages.loading.size();
         returnResult(login);
         waitFor("auth", () -> CWSDK.getInstance().getUToken() != old);
-        UToken t = CWSDK.getInstance().getUToken();
-        assertEquals(Integer.valueOf(t.getUserID()), GameServer.accounts().get(account));
+        UToken token = CWSDK.getInstance().getUToken();
+        assertEquals(Integer.valueOf(token.getUserID()), GameServer.accounts().get(account));
         waitFor("JS", () -> Cocos2dxJavascriptJavaBridge.evaluated.contains("cc.Canvas.instance.node.getChildByName('main')"
-                + ".getComponent('GameMain').appCallBack({\"type\":\"LOGIN\",\"result\":0,\"token\":\"" + t.getToken()
-                + "\",\"ssoid\":\"" + t.getUserID() + "\"})"));
-        if (!t.getExtension().startsWith("http")) {
+                + ".getComponent('GameMain').appCallBack({\"type\":\"LOGIN\",\"result\":0,\"token\":\"" + token.getToken()
+                + "\",\"ssoid\":\"" + token.getUserID() + "\"})"));
+        if (!token.getExtension().startsWith("http")) {
             waitFor("first notice", () -> Pages.loading.size() > pages);
         }
-        return t;
+        return token;
     }
 
     /** The first notice's pages, one at a time: each shows once its load finishes, Close moves on. */
@@ -187,8 +187,8 @@ public class LoginTest extends GameTest {
         ChannelSdk.channelLogin();
         waitFor("login screen", () -> shadowOf(game).peekNextStartedActivityForResult() != null);
         // The stand-in server always lists four types: the test plays a single-type answer.
-        Intent i = shadowOf(game).peekNextStartedActivityForResult().intent;
-        i.putExtra("loginData", i.getStringExtra("loginData").replace("1&3&4&5", "5"));
+        Intent request = shadowOf(game).peekNextStartedActivityForResult().intent;
+        request.putExtra("loginData", request.getStringExtra("loginData").replace("1&3&4&5", "5"));
         CWLoginActivity login = launchNext(game);
         assertNull(shadowOf(login).peekNextStartedActivityForResult());
         acceptAgreement();
@@ -213,12 +213,12 @@ public class LoginTest extends GameTest {
     public void naverProfileRefusedFallsBackOnTheMainThread() {
         CWLoginActivity login = loginScreen();
         click(login.findViewById(R.id.loginBtn_4));
-        SignInActivity s = launchNext(login);
-        s.input.setText("nam");
-        s.ok.performClick();
+        SignInActivity screen = launchNext(login);
+        screen.input.setText("nam");
+        screen.ok.performClick();
         // The token is revoked before the profile request: its reply has no response object.
         OAuthLogin.accessToken = null;
-        returnResult(s);
+        returnResult(screen);
         waitFor("fallback", () -> latestDialog().findViewById(R.id.message) != null);
         assertEquals("Login failed, please try again.", tip());
     }
@@ -235,13 +235,13 @@ public class LoginTest extends GameTest {
         int other = CWVerify.auth(gson.toJson(new UserResult(LoginTypeConstants.LOGIN_GUEST, "x", "x", "x"))).getUserID();
         assertNotEquals(guest.getUserID(), other);
         assertEquals(Integer.valueOf(other), GameServer.accounts().get("9:x"));
-        Map<String, String> p = new HashMap<>();
-        p.put("appID", "1001");
-        p.put("channelID", "1");
-        p.put("extension", gson.toJson(new UserResult(LoginTypeConstants.LOGIN_GUEST, "y", "y", "y")));
-        p.put("sign", SignUtils.sign(p, GameServer.appKey()));
-        p.put("extension", gson.toJson(new UserResult(LoginTypeConstants.LOGIN_GUEST, "z", "z", "z")));
-        assertTrue(CWHttpUtils.httpPost(CWSDK.getInstance().getAuthURL(), p).startsWith("{\"state\":0"));
+        Map<String, String> params = new HashMap<>();
+        params.put("appID", "1001");
+        params.put("channelID", "1");
+        params.put("extension", gson.toJson(new UserResult(LoginTypeConstants.LOGIN_GUEST, "y", "y", "y")));
+        params.put("sign", SignUtils.sign(params, GameServer.appKey()));
+        params.put("extension", gson.toJson(new UserResult(LoginTypeConstants.LOGIN_GUEST, "z", "z", "z")));
+        assertTrue(CWHttpUtils.httpPost(CWSDK.getInstance().getAuthURL(), params).startsWith("{\"state\":0"));
         assertEquals(2, GameServer.accounts().size());
     }
 
@@ -251,15 +251,15 @@ public class LoginTest extends GameTest {
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo("com.cw.sdk").versionCode = 0;
         click(login.findViewById(R.id.loginBtn_2));
         signIn(login, "fay");
-        UToken t = verified(login, "3:B" + SignInActivity.idOf("FacebookBusiness", "fay"));
-        assertEquals(GameServer.BASE + "/page?name=update", t.getExtension());
+        UToken token = verified(login, "3:B" + SignInActivity.idOf("FacebookBusiness", "fay"));
+        assertEquals(GameServer.BASE + "/page?name=update", token.getExtension());
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("A new version is available. Please update the game.", shadowOf(d).getMessage().toString());
         assertEquals(View.VISIBLE, d.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         click(d.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent view = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(t.getExtension(), view.getDataString());
+        assertEquals(token.getExtension(), view.getDataString());
         assertTrue(Pages.loading.isEmpty());
         Thread.sleep(1000);
         verified(openLogin(), "3:B" + SignInActivity.idOf("FacebookBusiness", "fay"));
@@ -281,25 +281,25 @@ public class LoginTest extends GameTest {
     public void agreementNeedsBothTogglesAndStoresTheVersion() {
         startGame();
         openLogin();
-        Dialog a = latestDialog();
-        View confirm = a.findViewById(R.id.btn_agreementConfirm);
-        assertEquals("fonts/LAOUIB.TTF", shadowOf(((TextView) a.findViewById(R.id.tv_privateTitleName)).getTypeface()).getFontDescription().getFamilyName());
-        assertEquals("fonts/LAOUI.TTF", shadowOf(((TextView) a.findViewById(R.id.tv_operationContent)).getTypeface()).getFontDescription().getFamilyName());
-        click(a.findViewById(R.id.rl_privacy_next));
+        Dialog agreement = latestDialog();
+        View confirm = agreement.findViewById(R.id.btn_agreementConfirm);
+        assertEquals("fonts/LAOUIB.TTF", shadowOf(((TextView) agreement.findViewById(R.id.tv_privateTitleName)).getTypeface()).getFontDescription().getFamilyName());
+        assertEquals("fonts/LAOUI.TTF", shadowOf(((TextView) agreement.findViewById(R.id.tv_operationContent)).getTypeface()).getFontDescription().getFamilyName());
+        click(agreement.findViewById(R.id.rl_privacy_next));
         assertEquals(GameServer.BASE + "/page?name=terms", opened());
-        click(a.findViewById(R.id.rl_operation_next));
+        click(agreement.findViewById(R.id.rl_operation_next));
         assertEquals(GameServer.BASE + "/page?name=privacy", opened());
-        View privacy = a.findViewById(R.id.iv_agreePrivacy), operation = a.findViewById(R.id.iv_agreeOperation);
+        View privacy = agreement.findViewById(R.id.iv_agreePrivacy), operation = agreement.findViewById(R.id.iv_agreeOperation);
         for (View[] toggles : new View[][] {{operation}, {operation, privacy}, {operation, privacy}}) {
             for (View v : toggles) {
                 click(v);
             }
             tap(confirm);
-            assertTrue(a.isShowing());
+            assertTrue(agreement.isShowing());
         }
         click(privacy);
         tap(confirm);
-        assertFalse(a.isShowing());
+        assertFalse(agreement.isShowing());
         assertEquals(1, SharedPreferencesUtils.getParam(game, "agreementVersion", 0));
     }
 
