@@ -1,5 +1,6 @@
 package com.cw.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -100,7 +101,7 @@ public class CoolWinGameSDK {
     public void requestPermission(final CWUser.RequestPermissionCallback callback) {
         AndPermission.with(CWSDK.getInstance().getContext())
                 .runtime()
-                .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {

@@ -75,7 +75,7 @@ public class PluginPaySDK {
                             }
                             Uri uri = Uri.parse(apkUrl);
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
                             CWSDK.getInstance().getContext().startActivity(intent);
                         }
