@@ -422,7 +422,7 @@ public class CWSDK {
 		if (isAuth()) {// 需要认证，则进行认证操作
 			Log.d("CWSDK", "start auth");
 			AuthTask authTask = new AuthTask();
-			authTask.execute(new String[] {result});
+			authTask.execute(result);
 		} else {
 			Log.d("CWSDK", "auth url is empty!");
 		}
@@ -443,7 +443,7 @@ public class CWSDK {
 		}
 
 		AuthTask authTask = new AuthTask();
-		authTask.execute(new String[] {result});
+		authTask.execute(result);
 	}
 
 	public void onLogout() {
