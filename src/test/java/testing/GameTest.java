@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import gameserver.GameServer;
+import standin.SignInActivity;
 
 import com.cw.sdk.CWSDK;
 import com.cw.sdk.R;
@@ -192,6 +193,18 @@ public abstract class GameTest {
         shadowOf((Activity) caller[0]).receiveResult(started.intent, shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in on the stand-in screen that from started; a null account cancels. */
+    public static void signIn(Activity from, String account) {
+        SignInActivity screen = launchNext(from);
+        if (account == null) {
+            click(screen.cancel);
+        } else {
+            screen.input.setText(account);
+            click(screen.ok);
+        }
+        returnResult(screen);
     }
 
     public static Dialog latestDialog() {

@@ -64,18 +64,6 @@ public class LoginTest extends GameTest {
         click(latestDialog().findViewById(id));
     }
 
-    /** Signs in on the stand-in screen that the login screen started. */
-    private static void signIn(Activity login, String account) {
-        SignInActivity screen = launchNext(login);
-        if (account == null) {
-            click(screen.cancel);
-        } else {
-            screen.input.setText(account);
-            click(screen.ok);
-        }
-        returnResult(screen);
-    }
-
     /** Hands the finished login screen back to the game; returns the verified token once JS heard it. */
     private static UToken verified(Activity login, String account) {
         waitFor("login result", login::isFinishing);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Rect;
@@ -57,17 +56,6 @@ public class BindDialogTest extends GameTest {
         returnResult(login);
         waitFor("auth", () -> CWSDK.getInstance().getUToken() != null);
         return CWSDK.getInstance().getUToken();
-    }
-
-    private static void signIn(Activity from, String account) {
-        SignInActivity screen = launchNext(from);
-        if (account == null) {
-            click(screen.cancel);
-        } else {
-            screen.input.setText(account);
-            click(screen.ok);
-        }
-        returnResult(screen);
     }
 
     private static Dialog accountCentre() {
